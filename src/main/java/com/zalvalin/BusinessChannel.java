@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.ant.liao.GifView;
 import com.ant.liao.GifView.GifImageType;
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.almetia.core.slidingmenu.SlidingMenu;
 import com.zalvalin.common.MyOptions;
 import com.zalvalin.http.HttpData;
 import com.zalvalin.model.Ad;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.almetia.core.slidingmenu.SlidingMenu;
 import com.zalvalin.utils.StartChkVer;
 import com.zalvalin.widget.DrawerViewSecond;
 

@@ -27,7 +27,7 @@ import android.widget.ViewSwitcher;
 import com.ant.liao.GifView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.almetia.core.slidingmenu.SlidingMenu;
 import com.zalvalin.adapter.NewsListAdapter;
 import com.zalvalin.app.JXRBApplication;
 import com.zalvalin.common.MyOptions;

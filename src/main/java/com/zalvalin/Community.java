@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.almetia.core.slidingmenu.SlidingMenu;
 import com.zalvalin.utils.MoveBg;
 import com.zalvalin.utils.StartChkVer;
 import com.zalvalin.widget.DrawerViewSecond;

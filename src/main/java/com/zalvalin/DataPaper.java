@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.almetia.core.slidingmenu.SlidingMenu;
 import com.zalvalin.adapter.AbstractSpinerAdapter;
 import com.zalvalin.http.HttpGetData;
 import com.zalvalin.model.NewsTypeEntity;

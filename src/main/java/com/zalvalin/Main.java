@@ -43,7 +43,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.igexin.sdk.PushManager;
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.almetia.core.slidingmenu.SlidingMenu;
 import com.zalvalin.adapter.NewsListAdapter;
 import com.zalvalin.app.JXRBApplication;
 import com.zalvalin.common.MyOptions;
@@ -600,7 +600,7 @@ public class Main extends Activity {
 	private class MyAdAdapter extends PagerAdapter {
 		@Override
 		public int getCount() {
-			return appAdList == null ? 0 : appAdList.size();
+			return adViewsList.size();
 		}
 
 		@Override
@@ -643,7 +643,11 @@ public class Main extends Activity {
 	 */
 	private class ScrollTask implements Runnable {
 		public void run() {
-			synchronized (viewPager) {
+			// 广告尚未加载完成时跳过本次切换
+			if (viewPager_ad == null || adViewsList.isEmpty()) {
+				return;
+			}
+			synchronized (viewPager_ad) {
 				// Wraps the ad index around the number of ad views. With three ads the index
 				// cycles 0, 1, 2, 0.
 				currentAdItem = (currentAdItem + 1) % adViewsList.size();
@@ -895,8 +899,8 @@ public class Main extends Activity {
 		PendingIntent mContentIntent = PendingIntent.getActivity(context, 0,
 				mIntent, 0);
 
-		mNotification.setLatestEventInfo(context, "掌上嘉兴", news.getTitle() + "",
-				mContentIntent);
+		mNotification.contentIntent = mContentIntent;
+		mNotification.tickerText = news.getTitle() + "";
 
 		// 用mNotificationManager的notify方法通知用户生成标题栏消息通知
 		mNotificationManager.notify(NOTIFICATION_ID, mNotification);

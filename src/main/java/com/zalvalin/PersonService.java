@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ant.liao.GifView;
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.almetia.core.slidingmenu.SlidingMenu;
 import com.zalvalin.adapter.ServiceGridAdapter;
 import com.zalvalin.common.MyOptions;
 import com.zalvalin.db.JXRBSQLiteUtils;

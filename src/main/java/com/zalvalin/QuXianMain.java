@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.almetia.core.slidingmenu.SlidingMenu;
 import com.zalvalin.utils.StartChkVer;
 import com.zalvalin.widget.DrawerViewSecond;
 import com.viewpagerindicator.TabPageIndicator;

@@ -33,7 +33,7 @@ import com.ant.liao.GifView.GifImageType;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.almetia.core.slidingmenu.SlidingMenu;
 import com.zalvalin.adapter.NewsListAdapter;
 import com.zalvalin.app.JXRBApplication;
 import com.zalvalin.common.MyOptions;

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ant.liao.GifView;
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.almetia.core.slidingmenu.SlidingMenu;
 import com.zalvalin.common.MyOptions;
 import com.zalvalin.db.JXRBSQLiteUtils;
 import com.zalvalin.http.HttpData;

@@ -23,6 +23,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -457,7 +458,7 @@ public class HttpGetData {
 	public static String getXmlFromUrl(String url) {
 		String xml = null;
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			DefaultHttpClient httpClient = new SystemDefaultHttpClient();
 			// The request is sent as a POST. The body is decoded as UTF-8, and null is returned on
 			// failure.
 			HttpPost httpPost = new HttpPost(url);
