@@ -413,7 +413,7 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 		@Override
 		public int getCount() {
 			// Reports zero pages until the ad list has loaded.
-			return appAdList == null ? 0 : appAdList.size();
+			return adViewsList.size();
 		}
 
 		@Override

@@ -191,7 +191,9 @@ public class BusinessChannel extends FragmentActivity implements OnClickListener
 		indicator.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-
+				currentTitle = TITLE[position];
+				Fragment shown = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.test_pager + ":" + position);
+				fragmentWEB = shown instanceof ItemFragmentWeb ? (ItemFragmentWeb) shown : null;
 			}
 
 			@Override
@@ -229,8 +231,8 @@ public class BusinessChannel extends FragmentActivity implements OnClickListener
 	@Override
 	public void onClick(View view) {
 		if(view.getId()==R.id.title_left_btn){
-			// Only the two web tabs step back through WebView history. fragmentWEB is null unless
-			// the last page created was one of them. Every other case returns to Main.
+			// Only the two web tabs step back through WebView history. fragmentWEB is the shown
+			// tab's web fragment (set in onPageSelected). Every other case returns to Main.
 			if (currentTitle.equals("嘉兴房产") || currentTitle.equals("嘉兴汽车")) {
 				if (fragmentWEB != null) {
 					if (fragmentWEB.webview.canGoBack()) {
@@ -290,8 +292,8 @@ public class BusinessChannel extends FragmentActivity implements OnClickListener
 		public Fragment getItem(int position) { 
 			Fragment fragment = null;
 			// This is cleared first so that it holds a web fragment only when this call created
-			// one. FragmentPagerAdapter calls getItem only for pages it has not created yet. So
-			// these fields track the last page created, which may not be the page on screen.
+			// one. FragmentPagerAdapter calls getItem only for pages it has not created yet, before
+			// the pager reports a selection; onPageSelected then sets these for the page shown.
 			fragmentWEB = null;
 			if (TITLE[position].equals("嘉兴房产") || TITLE[position].equals("嘉兴汽车")) {			
 				fragment = new ItemFragmentWeb();
@@ -356,8 +358,8 @@ public class BusinessChannel extends FragmentActivity implements OnClickListener
 	private class MyAdAdapter extends PagerAdapter{
 		@Override
 		public int getCount() {
-			// Returns 0 until the ads have arrived.
-			return appAdList==null?0:appAdList.size();
+			// Returns 0 until the ad views have been built.
+			return adViewsList.size();
 		}
 		
 		@Override

@@ -550,9 +550,9 @@ public class CommonActivity  extends FragmentActivity implements View.OnClickLis
 	private class MyAdAdapter extends PagerAdapter {
 		@Override
 		public int getCount() {
-			// The ad page count follows appAdList, and each page is looked up in adViewsList by
+			// The ad page count follows adViewsList, and each page is looked up there by
 			// the same index.
-			return appAdList==null?0:appAdList.size();
+			return adViewsList.size();
 		}
 
 		@Override

@@ -281,6 +281,7 @@ public class DataPaper extends Activity implements View.OnClickListener,
 			}
 		} else if (view.getId() == R.id.title_right_btn) {// 点选版面
 			SpinerPopType = 1;
+			listItem.clear();
 			new PageTask(this).execute("");
 		} else if (view.getId() == R.id.title_content) {// 点选报纸
 			SpinerPopType = 3;

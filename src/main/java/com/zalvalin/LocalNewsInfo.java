@@ -331,7 +331,7 @@ public class LocalNewsInfo extends FragmentActivity implements View.OnClickListe
 	private class MyAdAdapter extends PagerAdapter {
   		@Override
   		public int getCount() {
-	 		return  appAdList == null ? 0	: appAdList.size();
+	 		return  adViewsList.size();
   		}
   		@Override
   		public void destroyItem(View container, int position, Object object) {

@@ -199,8 +199,8 @@ public class Map extends MapActivity implements TencentLocationListener, View.On
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.title_left_btn) {
-			// The back button returns to Business and closes the map.
-			Intent i = new Intent(Map.this, Business.class);
+			// The back button returns to BusinessChannel and closes the map.
+			Intent i = new Intent(Map.this, BusinessChannel.class);
 			startActivity(i);
 			this.finish();
 		}

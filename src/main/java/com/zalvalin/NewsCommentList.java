@@ -64,9 +64,9 @@ public class NewsCommentList extends Activity implements View.OnClickListener {
 	 * 初始化监听器 设置标题栏图标
 	 */
 	private void initController() {
-		// The starting intent must carry extras holding title and contenturl. With no extras at
-		// all, getExtras returns null and this line throws.
-		Bundle bundle = this.getIntent().getExtras();
+		// The intent carries title and contenturl; the menu row starts it with no extras, and then
+		// both are null.
+		Bundle bundle = this.getIntent().getExtras() != null ? this.getIntent().getExtras() : new Bundle();
 		title = bundle.getString("title");
 		contenturl = bundle.getString("contenturl");
 		title_left_img = (ImageView) findViewById(R.id.title_left_img);
@@ -105,7 +105,7 @@ public class NewsCommentList extends Activity implements View.OnClickListener {
 					data(title, contenturl);
 					// This runs on a worker thread, so the result is passed through handler,
 					// because the views may only be touched on the main thread.
-					if (ret.size() != 0 && ret != null) {
+					if (ret != null && ret.size() != 0) {
 						handler.sendEmptyMessage(-1);
 					} else {
 						handler.sendEmptyMessage(-2);
@@ -272,6 +272,7 @@ public class NewsCommentList extends Activity implements View.OnClickListener {
 						newsCommentListAdapter);
 				viewswitcher_newscomment.showPrevious();
 			} else if (msg.what == -2) {
+				viewswitcher_newscomment.showPrevious();
 			} else {
 				vpAdv.setCurrentItem(msg.what);
 			}

@@ -342,6 +342,10 @@ public class NewsContent extends Activity implements View.OnClickListener,
 
 	private class ScrollTask implements Runnable {
 		public void run() {
+			// 广告尚未加载完成时跳过本次切换
+			if (viewPager_ad == null || adViewsList.isEmpty()) {
+				return;
+			}
 			synchronized (viewPager_ad) {
 				currentAdItem = (currentAdItem + 1) % adViewsList.size();
 				mHandler.sendEmptyMessage(Msg_Load_Img);
@@ -461,7 +465,7 @@ public class NewsContent extends Activity implements View.OnClickListener,
 	private class MyAdAdapter extends PagerAdapter {
 		@Override
 		public int getCount() {
-			return appAdList == null ? 0 : appAdList.size();
+			return adViewsList.size();
 		}
 
 		@Override

@@ -640,7 +640,7 @@ public class QuXianNews extends FragmentActivity implements OnClickListener {
 	private class MyAdAdapter extends PagerAdapter {
 		@Override
 		public int getCount() {
-			return appAdList == null ? 0 : appAdList.size();
+			return adViewsList.size();
 		}
 
 		@Override

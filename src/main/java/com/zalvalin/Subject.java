@@ -452,8 +452,8 @@ public class Subject extends FragmentActivity implements OnClickListener {
 
 		@Override
 		public int getCount() {
-			// The page count follows appAdList, while pages come from adViewsList.
-			return appAdList == null ? 0 : appAdList.size();
+			// One page per ad view that was built.
+			return adViewsList.size();
 		}
 
 		@Override

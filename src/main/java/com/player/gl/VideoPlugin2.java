@@ -415,9 +415,9 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener, IMe
                         // counter; every later frame sets it true.
                         if (renderCountPending != 0) {
 
-                            panoPlayer.model.L = true;
+                            panoPlayer.model.videoReady = true;
                         } else {
-                            panoPlayer.model.L = false;
+                            panoPlayer.model.videoReady = false;
                             renderCountPending++;
                         }
                     }
@@ -592,7 +592,8 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener, IMe
             pluginListener.PluginVideOnPlayerError(PanoPlayer.PanoPlayerErrorStatus.ERRORSTATUS_NERWORK, "视频格式错误，或者网络异常");
         }
 
-        return false;
+        // Handled, so the player does not follow the error with onCompletion.
+        return true;
     }
 
 

@@ -122,7 +122,7 @@ public class PanoramaMesh extends PanoramaRenderer {
 					// A slice whose texture does not bind is skipped and leaves a gap.
 					if(sliceTextures[i].bind()){
 						GLES20.glVertexAttribPointer(positionLocation, 3,GLES20.GL_FLOAT,false, 0, sliceBuffers[i]);
-						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertexCount);
+						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertexCount2);
 					}
 				}
 				

@@ -18,6 +18,7 @@ public class GradAnimation {
     public GLPanoPlayer glPlayerView;
     public TweenManager manager = new TweenManager();
     public GradAnimation(GLPanoPlayer glPlayerView) {
+        Tween.setCombinedAttributesLimit(5);
         // The accessor registry is global, so each new instance registers again and replaces the
         // previous accessor.
         Tween.registerAccessor(GLPanoPlayer.class, new GLPlayerViewAccessor());

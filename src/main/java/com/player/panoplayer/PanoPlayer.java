@@ -110,9 +110,9 @@ public class PanoPlayer extends GLPanoPlayer {
         if (model != null) {
             release();
         }
-        playerurl.ParserManagerData(new IPanoPlayerUrlParse() {
+        playerurl.ParserManagerData(new PanoPlayerUrl.PanoPlayerParserCallBack() {
             @Override
-            public void onFinishParse(ManagerData data) {
+            public void Success(ManagerData data) {
                 applyManagerData(data);
             }
         });

@@ -52,7 +52,6 @@ public class ChangePwdActivity extends Activity implements
 		viewswitcher_changepwd = (ViewSwitcher) findViewById(R.id.viewswitcher_changepwd);
 		viewswitcher_changepwd.addView(LayoutInflater.from(this).inflate(
 				R.layout.layout_progress_page, null));
-		viewswitcher_changepwd.showNext();
 		webview_changepwd = (WebView) findViewById(R.id.webview_changepwd);
 		title_content = (TextView) findViewById(R.id.title_content);
 		title_left_btn = (LinearLayout) findViewById(R.id.title_left_btn);
@@ -104,6 +103,7 @@ public class ChangePwdActivity extends Activity implements
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			viewswitcher_changepwd.showNext();
 			if (url.equals("http://portal.example/")) {
 				url = "file:///android_asset/regSuccess.html";
 			}

@@ -107,7 +107,7 @@ public class EditNoteActivity extends Activity {
 				Intent data = new Intent();
 				data.putExtra("edtContent", str_edtContent);
 				data.putExtra("type", type);
-				setResult(20, data);
+				setResult(RESULT_CANCELED, data);
 				finish();
 			}
 		});

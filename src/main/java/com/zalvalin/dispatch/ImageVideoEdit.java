@@ -127,7 +127,7 @@ public class ImageVideoEdit extends Activity implements View.OnClickListener {
 			data.putExtra("desc", edesc);
 			data.putExtra("type", type);
 			data.putExtra("poitison", poitison);
-			setResult(30, data);
+			setResult(RESULT_CANCELED, data);
 			finish();
 		}
 	}

@@ -289,7 +289,7 @@ public class ShowNewsActivity extends Activity implements OnClickListener
 						TextView tv_title = new TextView(ShowNewsActivity.this);
 						tv_title.setGravity(Gravity.CENTER);
 						tv_title.setText(imgList.get(i).getTitle().toString());
-						tv_title.setTextColor(R.color.show_summary);
+						tv_title.setTextColor(getResources().getColor(R.color.show_summary));
 						tv_title.setTextSize(12);
 						layout_img.addView(tv_title);
 						
@@ -347,7 +347,7 @@ public class ShowNewsActivity extends Activity implements OnClickListener
 						TextView tv_title = new TextView(ShowNewsActivity.this);
 						tv_title.setGravity(Gravity.LEFT);
 						tv_title.setText(videoList.get(i).getTitle().toString());
-						tv_title.setTextColor(R.color.show_summary);
+						tv_title.setTextColor(getResources().getColor(R.color.show_summary));
 						tv_title.setTextSize(12);
 						layout_img.addView(tv_title);
 						

@@ -463,6 +463,8 @@ public class WriteNewsActivity extends Activity implements View.OnClickListener,
      */
     public void perpareUpData(){
     	int index;
+    	uploadImageArray.clear();
+    	uploadVideoArray.clear();
     	//准备图片
     	if(gv_image != null){
     		for(index=0;index<gv_image.getChildCount();index++){
@@ -612,6 +614,8 @@ public class WriteNewsActivity extends Activity implements View.OnClickListener,
 							videoArray.removeAll(videoArray);
 							//清空图片数据
 							imageArray.removeAll(imageArray);
+							imageArrayList.clear();
+							videoArrayList.clear();
 						}
 					});
 			builder.setNegativeButton("取消",
@@ -1055,7 +1059,7 @@ public class WriteNewsActivity extends Activity implements View.OnClickListener,
 		    		    		tv_imgvd_title.setText(imgRetList.get(j).getTitle());
 		    		    		tv_imgVd_id.setText(imgRetList.get(j).getImgvideoId().toString());
 		    				}
-		    		    	if(imgRetList.get(j).getRefenced()>0){
+		    		    	if(tv_imgvd_path.getText().toString().equals(imgRetList.get(j).getFilePath()) && imgRetList.get(j).getRefenced()>0){
 		    		    		iv_imgVd_delete.setVisibility(View.GONE);
 		    		    	}
 		    			}
@@ -1087,7 +1091,7 @@ public class WriteNewsActivity extends Activity implements View.OnClickListener,
 		    		    		tv_imgvd_title.setText(videoRetList.get(j).getTitle());
 		    		    		tv_imgVd_id.setText(videoRetList.get(j).getImgvideoId().toString());
 		    				}
-		    		    	if(videoRetList.get(j).getRefenced()>0){
+		    		    	if(tv_imgvd_path.getText().toString().equals(videoRetList.get(j).getFilePath()) && videoRetList.get(j).getRefenced()>0){
 		    		    		iv_imgVd_delete.setVisibility(View.GONE);
 		    		    	}
 		    			}

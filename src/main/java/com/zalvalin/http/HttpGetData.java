@@ -286,7 +286,7 @@ public class HttpGetData {
 					.toString();
 		}
 		strimg = new StringBuilder("<img src=\"").append(imgSrc).append(
-				"\" border=\"0\" usemap=\"#PagePicMap\">").toString();
+				"\" border=\"0\" usemap=\"#pagepicmap\">").toString();
 
 		Elements AList = doc.select("a#pageLink");
 
@@ -349,7 +349,7 @@ public class HttpGetData {
 					.toString();
 		}
 		strimg = "<img src=\"" + imgSrc
-				+ "\" border=\"0\" usemap=\"#PagePicMap\">";
+				+ "\" border=\"0\" usemap=\"#pagepicmap\">";
 
 		s = "<map name=\"pagepicmap\">" + areaListStr + "</map>" + strimg;
 

@@ -82,11 +82,11 @@ public class TriggerDetector {
                         if (vrevobj != null) {
                             if (!isCenteredOn(vrevobj.yaw, vrevobj.pitch, rendermodetype)) {
 
-                                // Looking away resets progress and leaves the loop, so later
-                                // entries are not examined in this frame.
+                                // Looking away resets progress; the later entries are still
+                                // examined.
                                 vrevobj.process = 0;
                                 vrevobj.vrEventTimerCancelHandler();
-                                return;
+                                continue;
                             }
 
                             // A zero start time means timing restarts, so the first frame adds

@@ -407,6 +407,8 @@ public class NewsAdapter extends BaseAdapter {
 				// 如果是两幅图，隐藏第三幅图
 				if (imgUrlList.size() == 2) {
 					mHolder.item_image_2.setVisibility(View.GONE);
+				} else {
+					mHolder.item_image_2.setVisibility(View.VISIBLE);
 				}
 			}
 		} else { // 无图

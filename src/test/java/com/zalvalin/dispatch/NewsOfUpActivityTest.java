@@ -1,0 +1,124 @@
+package com.zalvalin.dispatch;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.zalvalin.R;
+import com.zalvalin.TestServer;
+import com.zalvalin.Ui;
+import com.zalvalin.app.JXRBApplication;
+import com.zalvalin.http.HttpUntils;
+import com.zalvalin.model.NewsEntity;
+import com.zalvalin.widget.RefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsOfUpActivityTest {
+	static final String REST = "http://203.0.113.10:8080/jxnhwb/rest/";
+
+	@Before
+	public void setUp() {
+		TestServer.start();
+		LoginActivityTest.prefs().edit().putInt("userID", LoginActivityTest.UID).commit();
+	}
+
+	@After
+	public void pageSize() {
+		JXRBApplication.MaxLength = "10";
+	}
+
+	static NewsOfUpActivity open(int type) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsOfUpActivity.class);
+		i.putExtra("title", "我的稿件").putExtra("type", type);
+		NewsOfUpActivity a = Robolectric.buildActivity(NewsOfUpActivity.class, i).setup().get();
+		Ui.waitFor(() -> rows(list(a)) != null && rows(list(a)).getCount() > 0);
+		return a;
+	}
+
+	static RefreshListView list(android.app.Activity a) {
+		return (RefreshListView) a.findViewById(a instanceof CaoGaoActivity ? R.id.mListView_caogao : R.id.listView);
+	}
+
+	/** the list's own adapter, without header and footer */
+	static ListAdapter rows(RefreshListView list) {
+		return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	static int find(RefreshListView list, boolean draft) {
+		for (int i = 0; i < rows(list).getCount(); i++)
+			if ((((NewsEntity) rows(list).getItem(i)).getMark() == 4) == draft)
+				return i;
+		throw new AssertionError("no " + (draft ? "draft" : "manuscript"));
+	}
+
+	@Test
+	public void draftOpensInEditorOtherInViewer() throws Exception {
+		NewsOfUpActivity a = open(0);
+		RefreshListView list = list(a);
+		int draft = find(list, true), sent = find(list, false);
+
+		list.performItemClick(null, draft + 1, 0);
+		Intent edit = shadowOf(a).getNextStartedActivity();
+		assertEquals(WriteNewsActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(1, edit.getExtras().getInt("bigType"));
+		assertEquals(((NewsEntity) rows(list).getItem(draft)).getNewsId(), edit.getExtras().getInt("NewsId"));
+
+		list.performItemClick(null, sent + 1, 0);
+		Intent show = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShowNewsActivity.class.getName(), show.getComponent().getClassName());
+		assertEquals(((NewsEntity) rows(list).getItem(sent)).getNewsId(), show.getExtras().getInt("NewsId"));
+	}
+
+	@Test
+	public void pagesLoadMoreAndRefresh() throws Exception {
+		JXRBApplication.MaxLength = "2";
+		NewsOfUpActivity a = open(0);
+		RefreshListView list = list(a);
+		assertEquals(2, rows(list).getCount());
+
+		// scrolled to the end: the next page is appended
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Ui.waitFor(() -> rows(list).getCount() == 4);
+
+		// pulled down: back to the first page
+		pull(list);
+		Ui.waitFor(() -> rows(list).getCount() == 2);
+	}
+
+	static void pull(RefreshListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
+	@Test
+	public void withdrawnResultReloadsTheList() throws Exception {
+		NewsOfUpActivity a = open(0);
+		RefreshListView list = list(a);
+		int sent = find(list, false);
+		int id = ((NewsEntity) rows(list).getItem(sent)).getNewsId();
+		assertEquals(1, new HttpUntils().httpDataPostById("http://203.0.113.29:8080/jxnhwb/rest/newsmanu/repeat/" + id));
+
+		shadowOf(a).receiveResult(new Intent(a, ShowNewsActivity.class), 40, new Intent());
+		for (int i = 0; i < rows(list).getCount(); i++)
+			if (((NewsEntity) rows(list).getItem(i)).getNewsId() == id)
+				assertEquals(4, ((NewsEntity) rows(list).getItem(i)).getMark().intValue());
+	}
+}
