@@ -238,12 +238,15 @@ class News {
 		return pageHtml(it.title, null, b.toString());
 	}
 
-	/** Two scenes of the item, each with a link hotspot to the other. */
+	/**
+	 * Two scenes of the item, each with a link hotspot to the other. The player follows a link when
+	 * the viewer's gaze rests on it, which it watches in VR view only.
+	 */
 	private static String scene(Item it) {
 		String base = it.vr.substring(it.vr.lastIndexOf('/') + 1).replace(".xml", "");
 		String icon = BASE + "vr/icon/";
 		StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<DetuVr>\n");
-		b.append(" <settings init=\"scene1\" initmode=\"default\" enablevr=\"false\" title=\"").append(NewsServer.esc(it.title))
+		b.append(" <settings init=\"scene1\" initmode=\"default\" enablevr=\"true\" title=\"").append(NewsServer.esc(it.title))
 				.append("\"/>\n <scenes>\n");
 		for (int i = 1; i <= 2; i++) {
 			int other = 3 - i;
@@ -256,7 +259,7 @@ class News {
 					.append(i).append(".jpg\"/>\n");
 			b.append("   <image type=\"sphere\" url=\"").append(BASE).append("vr/pano/").append(base).append('_').append(i)
 					.append(".jpg\"/>\n");
-			b.append("   <view hlookat=\"0\" vlookat=\"0\" fov=\"90\" fovmin=\"30\" fovmax=\"130\" viewmode=\"default\" gyroEnable=\"false\"/>\n");
+			b.append("   <view hlookat=\"0\" vlookat=\"0\" fov=\"90\" fovmin=\"30\" fovmax=\"130\" viewmode=\"vr\" gyroEnable=\"false\"/>\n");
 			b.append("   <hotspot name=\"to_scene").append(other).append("\" ath=\"").append(i == 1 ? 30 : -30)
 					.append("\" atv=\"0\" alpha=\"1\" scale=\"1\" locdata=\"\" eventtype=\"link\" eventarg=\"")
 					.append(NewsServer.esc("{\"target\":\"scene" + other + "\"}")).append("\" style=\"default\" stylearg=\"")

@@ -131,4 +131,36 @@ public class DataPaperTest {
 			a.findViewById(R.id.title_left_btn).performClick();
 		assertEquals(Main.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void paperParsersReadTheServersPages() {
+		String day = DAILY + today() + "/";
+		ArrayList<HashMap<String, Object>> sections = new ArrayList<HashMap<String, Object>>();
+		String front = HttpGetData.parseDataPager(day + "node_3.htm", sections);
+		// the map and the picture share one name; links and picture are absolute
+		String area = "<area shape=\"rect\" coords=\"[\\d,]+\" href=\"" + Pattern.quote(day) + "content_%s_\\d\\.htm\">";
+		String picture = "</map><img src=\"" + Pattern.quote(day) + "page_%s\\.jpg\" border=\"0\" usemap=\"#pagepicmap\">";
+		assertTrue(front, front.matches("<map name=\"pagepicmap\">(" + String.format(area, 3) + "){3}" + String.format(picture, 3)));
+		assertEquals(4, sections.size());
+		assertEquals("03版：经济", sections.get(2).get("navdata_itemname"));
+		assertEquals(day + "node_5.htm", sections.get(2).get("navdata_itemurl"));
+
+		String section = HttpGetData.parseDataPager2(day + "node_5.htm");
+		assertTrue(section, section.matches("<map name=\"pagepicmap\">(" + String.format(area, 5) + "){2}" + String.format(picture, 5)));
+
+		// an article: its title table and its body table without the last row, pictures on the paper's host
+		String daily = HttpGetData.parseContentPager(day + "content_3_1.htm", 0);
+		assertTrue(daily, daily.startsWith("<html><body><table align=\"center\">") && daily.endsWith("</table></body></html>"));
+		assertTrue(daily.contains("<h2>全市重点项目集中开工</h2>") && daily.contains("本报讯"));
+		assertTrue(daily.contains("<img src=\"http://daily.example/images/" + today() + "/3_1.jpg\">"));
+		assertFalse(daily.contains("返回") || daily.contains("width=\"572\""));
+		assertEquals(daily.replace("http://daily.example/", "http://weekly.example/"),
+				HttpGetData.parseContentPager(day + "content_3_1.htm", 1));
+
+		// a page without the article tables, or no page at all, gives ""
+		assertEquals("", HttpGetData.parseContentPager(day + "node_3.htm", 0));
+		assertEquals("", HttpGetData.parseDataPager(day + "node_9.htm", sections));
+		assertEquals(4, sections.size());
+		assertEquals("", HttpGetData.parseDataPager2(day + "node_9.htm"));
+	}
 }

@@ -38,7 +38,8 @@ public class SubjectTest {
 
 		ViewPager ads = (ViewPager) a.findViewById(R.id.vp_ad);
 		assertEquals(View.VISIBLE, ads.getVisibility());
-		Intent ad = ActiveTest.tapPage(a, R.id.vp_ad, null);
+		ads.getChildAt(0).performClick();
+		Intent ad = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShowAd.class.getName(), ad.getComponent().getClassName());
 		assertEquals("http://www.news.example/ad/11.htm", ad.getStringExtra("adurl"));
 

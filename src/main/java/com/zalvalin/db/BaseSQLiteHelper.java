@@ -17,6 +17,21 @@ public abstract class BaseSQLiteHelper extends SQLiteOpenHelper {
 		super(context, name, factory, version);
 	}
 
+	/** 每次取库都加一次引用：调用者 close() 只放掉自己的引用，其他线程仍在用的库不会被关掉 */
+	@Override
+	public synchronized SQLiteDatabase getReadableDatabase() {
+		SQLiteDatabase db = super.getReadableDatabase();
+		db.acquireReference();
+		return db;
+	}
+
+	@Override
+	public synchronized SQLiteDatabase getWritableDatabase() {
+		SQLiteDatabase db = super.getWritableDatabase();
+		db.acquireReference();
+		return db;
+	}
+
 	public abstract void InitCreateSql();
 
 	public abstract void InitUpgradeSql();

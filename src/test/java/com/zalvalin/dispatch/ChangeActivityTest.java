@@ -48,7 +48,7 @@ public class ChangeActivityTest {
 		assertEquals(address, shadowOf(a).getResultIntent().getStringExtra("content"));
 		assertEquals(3, shadowOf(a).getResultIntent().getIntExtra("type", -1));
 		assertEquals(address, LoginActivityTest.prefs().getString("Address", null));
-		assertEquals(address, LoginActivityTest.stored("Address"));
+		assertEquals(address, LoginActivityTest.stored("Address", LoginActivityTest.UID));
 		assertEquals(address, LoginActivityTest.user().getString("Address"));
 	}
 

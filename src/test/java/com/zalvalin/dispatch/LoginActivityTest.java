@@ -53,9 +53,10 @@ public class LoginActivityTest {
 		return a;
 	}
 
-	static String stored(String column) {
+	/** the profile column as the app stored it in t_userinfo */
+	static String stored(String column, int uid) {
 		SQLiteDatabase db = JXRBApplication.mSQLiteHelper.getReadableDatabase();
-		Cursor c = db.rawQuery("select " + column + " from t_userinfo where userID=?", new String[] { "" + UID });
+		Cursor c = db.rawQuery("select " + column + " from t_userinfo where userID=?", new String[] { "" + uid });
 		String value = c.moveToFirst() ? c.getString(0) : null;
 		c.close();
 		db.close();
@@ -70,7 +71,7 @@ public class LoginActivityTest {
 		assertTrue(a.isFinishing());
 		assertEquals(UID, prefs().getInt("userID", -1));
 		assertEquals(u.getString("NickName"), prefs().getString("NickName", null));
-		assertEquals(u.getString("LoginName"), stored("LoginName"));
+		assertEquals(u.getString("LoginName"), stored("LoginName", UID));
 
 		// logged in, the screen shows the profile
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

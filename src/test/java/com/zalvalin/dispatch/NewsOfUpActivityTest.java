@@ -18,6 +18,7 @@ import com.zalvalin.http.HttpUntils;
 import com.zalvalin.model.NewsEntity;
 import com.zalvalin.widget.RefreshListView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,17 +109,24 @@ public class NewsOfUpActivityTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 
+	/** a manuscript sent by the seeded reporter, as the editor sends one */
+	static int sendManuscript(String title) throws Exception {
+		JSONObject m = new JSONObject().put("WriterID", LoginActivityTest.UID).put("Title", title).put("Summary", "摘要")
+				.put("ContentText", "正文").put("NewsTypeID", 1).put("Submit", 1).put("WriteTime", System.currentTimeMillis());
+		return new HttpUntils().httpDataPost("http://203.0.113.10:8080/app/rest/newsmanu/add", m);
+	}
+
 	@Test
 	public void withdrawnResultReloadsTheList() throws Exception {
-		NewsOfUpActivity a = open(0);
+		int id = sendManuscript("撤回后重新载入");
+		NewsOfUpActivity a = open(1);
 		RefreshListView list = list(a);
-		int sent = find(list, false);
-		int id = ((NewsEntity) rows(list).getItem(sent)).getNewsId();
+		assertEquals(id, ((NewsEntity) rows(list).getItem(0)).getNewsId());
 		assertEquals(1, new HttpUntils().httpDataPostById("http://203.0.113.29:8080/jxnhwb/rest/newsmanu/repeat/" + id));
 
+		// the viewer closed with 40 (withdrawn): the list of sent manuscripts no longer holds it
 		shadowOf(a).receiveResult(new Intent(a, ShowNewsActivity.class), 40, new Intent());
 		for (int i = 0; i < rows(list).getCount(); i++)
-			if (((NewsEntity) rows(list).getItem(i)).getNewsId() == id)
-				assertEquals(4, ((NewsEntity) rows(list).getItem(i)).getMark().intValue());
+			assertNotEquals(id, ((NewsEntity) rows(list).getItem(i)).getNewsId());
 	}
 }
