@@ -191,9 +191,9 @@ public class BusinessChannel extends FragmentActivity implements OnClickListener
 		indicator.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-
+				currentTitle = TITLE[position];
 				Fragment shown = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.test_pager + ":" + position);
-				
+				fragmentWEB = shown instanceof ItemFragmentWeb ? (ItemFragmentWeb) shown : null;
 			}
 
 			@Override
@@ -299,7 +299,7 @@ public class BusinessChannel extends FragmentActivity implements OnClickListener
 				fragment = new ItemFragmentWeb();
 				Bundle args = new Bundle();
 				args.putString("arg", TITLE[position]);
-
+				currentTitle = TITLE[position];
 				currentIndex = position;
 				fragment.setArguments(args);
 				fragmentWEB = (ItemFragmentWeb) fragment;
@@ -307,7 +307,7 @@ public class BusinessChannel extends FragmentActivity implements OnClickListener
 				fragment = new ItemFragment2();
 				Bundle args = new Bundle();
 				args.putString("arg", TITLE[position]);
-
+				currentTitle = TITLE[position];
 				currentIndex = position;
 				fragment.setArguments(args);		
 			}

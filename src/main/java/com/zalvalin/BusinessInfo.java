@@ -55,7 +55,7 @@ public class BusinessInfo extends Activity implements OnClickListener{
 		}
 		@Override  
 		public void onPageFinished(WebView view, String url) { 
-			viewswitcher_business.showPrevious(); 
+			viewswitcher_business.setDisplayedChild(0); 
 			super.onPageFinished(view, url);
 		}
 	}

@@ -453,7 +453,7 @@ public class Subject extends FragmentActivity implements OnClickListener {
 		@Override
 		public int getCount() {
 			// One page per ad view that was built.
-			return appAdList == null ? 0 : appAdList.size();
+			return adViewsList.size();
 		}
 
 		@Override

@@ -166,7 +166,7 @@ public class ItemFragment2 extends Fragment {
 			bigColumn = 3;// 一级栏目
 			smallColumn = 7;// 二级栏目
 			columnType = 1;// 栏目类型
-		} else if (title.equals("秀州新闻")) {
+		} else if (title.equals("秀洲新闻")) {
 			url = sp.getString("xiuzhouURL", "http://www.news-site.example/weixin_client/xzxw.xml");
 
 			type = "7";
@@ -568,7 +568,7 @@ public class ItemFragment2 extends Fragment {
 
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			// With the slide header present, list items start one row later, as in the news branch
-			
+			if (title.startsWith("全景") && advs.size() != 0) position--;
 			if (title.equals("全景新闻") || title.equals("全景综合")) {
 				Intent i = new Intent(contextView.getContext(), VrContent.class);
 				Bundle bundle = new Bundle();

@@ -97,7 +97,9 @@ public class NewsOfUpActivityTest {
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Ui.waitFor(() -> rows(list).getCount() == 4);
 
-		// pulled down: back to the first page
+		// back at the top and pulled down: the first page again
+		list.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		pull(list);
 		Ui.waitFor(() -> rows(list).getCount() == 2);
 	}
@@ -122,10 +124,12 @@ public class NewsOfUpActivityTest {
 		NewsOfUpActivity a = open(1);
 		RefreshListView list = list(a);
 		assertEquals(id, ((NewsEntity) rows(list).getItem(0)).getNewsId());
+		list.performItemClick(null, 1, 0);
+		Intent show = shadowOf(a).getNextStartedActivity();
 		assertEquals(1, new HttpUntils().httpDataPostById("http://203.0.113.29:8080/jxnhwb/rest/newsmanu/repeat/" + id));
 
 		// the viewer closed with 40 (withdrawn): the list of sent manuscripts no longer holds it
-		shadowOf(a).receiveResult(new Intent(a, ShowNewsActivity.class), 40, new Intent());
+		shadowOf(a).receiveResult(show, 40, new Intent());
 		for (int i = 0; i < rows(list).getCount(); i++)
 			assertNotEquals(id, ((NewsEntity) rows(list).getItem(i)).getNewsId());
 	}
