@@ -34,7 +34,7 @@ public class NewsSubject extends Activity implements View.OnClickListener {
 	private void initController() {
 		viewswitcher_subject = (ViewSwitcher) findViewById(R.id.viewswitcher_subject);        		
 		// The progress layout is added as the last child, and showNext switches to it.
-		// onPageFinished switches back with showPrevious.
+		// onPageFinished switches back to the page.
 		viewswitcher_subject.addView(LayoutInflater.from(NewsSubject.this).inflate(R.layout.layout_progress_page, null));
 		viewswitcher_subject.showNext();
 		
@@ -97,7 +97,7 @@ public class NewsSubject extends Activity implements View.OnClickListener {
 		
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			viewswitcher_subject.showPrevious();
+			viewswitcher_subject.setDisplayedChild(0);
 			super.onPageFinished(view, url);
 		}
 	}
