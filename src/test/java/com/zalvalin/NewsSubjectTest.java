@@ -33,6 +33,8 @@ public class NewsSubjectTest {
 		String link = "http://www.news.example/news/original/zt2.htm";
 		assertTrue(client.shouldOverrideUrlLoading(web, link));
 		assertEquals(link, shadowOf(web).getLastLoadedUrl());
+		client.onPageFinished(web, link);
+		assertEquals(0, sw.getDisplayedChild());
 
 		// back steps through the web history, then leaves for Main
 		shadowOf(web).setCanGoBack(true);
