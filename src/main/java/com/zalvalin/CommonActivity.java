@@ -649,6 +649,10 @@ public class CommonActivity  extends FragmentActivity implements View.OnClickLis
 
 		public void run() {
 
+			// 广告尚未加载完成时跳过本次切换
+			if (viewPager_ad == null || adViewsList.isEmpty()) {
+				return;
+			}
 			synchronized (viewPager_ad) {
 				// Wraps to the first ad after the last, e.g. with 3 ads index 2 becomes 0.
 				currentAdItem = (currentAdItem + 1) % adViewsList.size();//currentAdItem表示滑动了多少页,+1就推一页

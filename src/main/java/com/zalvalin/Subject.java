@@ -430,6 +430,10 @@ public class Subject extends FragmentActivity implements OnClickListener {
 	private class ScrollTask implements Runnable {
 		@Override
 		public void run() {
+			// 广告尚未加载完成时跳过本次切换
+			if (viewPager_ad == null || adViewsList.isEmpty()) {
+				return;
+			}
 			synchronized (viewPager_ad) {
 				// Wraps around to the first ad. With 3 ads, item 2 goes to 0.
 				currentAdItem = (currentAdItem + 1) % adViewsList.size();

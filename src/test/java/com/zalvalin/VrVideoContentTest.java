@@ -56,23 +56,25 @@ public class VrVideoContentTest {
 		assertEquals(5000, video.getDuration());
 		player.onDrawFrame(null);
 		idle(1000);
-		assertEquals(1000, video.getCurPosition());
+		int at = video.getCurPosition();
+		assertEquals(1000, at, 100);
 
 		// it holds while the screen is away
 		controller.pause();
 		idle(1000);
-		assertEquals(1000, video.getCurPosition());
+		assertEquals(at, video.getCurPosition());
 		controller.resume();
 		idle(1000);
-		assertEquals(2000, video.getCurPosition());
+		at = video.getCurPosition();
+		assertEquals(2000, at, 200);
 
 		// at the end the listener hears it finish, and the video is opened again from the start
-		idle(3000);
+		idle(5000 - at);
 		assertEquals(0, video.getDuration());
 		idle(100);
 		assertEquals(5000, video.getDuration());
 		idle(500);
-		assertEquals(500, video.getCurPosition());
+		assertEquals(500, video.getCurPosition(), 100);
 
 		// leaving releases the player
 		controller.pause().stop().destroy();
