@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The VR tabs' rows open the panorama; the test plays the GL thread's part by calling the
@@ -111,5 +112,15 @@ public class VrContentTest {
 		assertEquals("scene2", scenes.getCurrentPanoramaData().name);
 		picture(scenes);
 		assertEquals(2, hot.getChildCount());
+	}
+
+	@Test
+	public void anItemWithoutPanoramaClosesTheScreen() {
+		// the rows pass getVrpicurl() + "", "null" for an item without one
+		Intent intent = new Intent().putExtra("vrurl", "null").putExtra("title", "t").putExtra("date", "d");
+		VrContent screen = Robolectric.buildActivity(VrContent.class, intent).setup().get();
+		assertTrue(screen.isFinishing());
+		assertNull(screen.player);
+		assertEquals("暂无全景内容", ShadowToast.getTextOfLatestToast());
 	}
 }
