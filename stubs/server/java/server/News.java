@@ -192,6 +192,15 @@ class News {
 
 	private Res portal(Req q) {
 		String[] s = q.seg;
+		if (q.path.equals("/")) {
+			// the portal's home page: today's items of every feed
+			StringBuilder b = new StringBuilder();
+			for (Item it : items)
+				if (it.day == 0)
+					b.append("<p><a href=\"").append(BASE).append(wapurl(it)).append("\">").append(NewsServer.esc(it.title))
+							.append("</a></p>\n");
+			return NewsServer.html(pageHtml("掌上嘉兴", null, b.toString()));
+		}
 		if (s.length == 3 && s[1].equals("wap_content") && s[2].endsWith(".htm")) {
 			Item it = item(s[2].substring(0, s[2].length() - 4));
 			return it != null && it.feed.equals(s[0]) ? NewsServer.html(wapPage(it)) : null;

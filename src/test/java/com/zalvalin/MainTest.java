@@ -49,6 +49,19 @@ public class MainTest {
 		assertEquals(NewsContent.class.getName(), next.getComponent().getClassName());
 		assertNotNull(next.getStringExtra("articleId"));
 
+		// the right menu opens, Back closes it, and its first row opens the reporter's login
+		main.findViewById(R.id.title_right_btn).performClick();
+		assertTrue(main.side_drawer.isSecondaryMenuShowing());
+		main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		assertFalse(main.side_drawer.isSecondaryMenuShowing());
+		main.findViewById(R.id.title_left_btn).performClick();
+		assertTrue(main.side_drawer.isMenuShowing());
+		ListView right = (ListView) main.side_drawer.getChildAt(2);
+		right.performItemClick(null, 0, 0);
+		assertEquals(com.zalvalin.dispatch.LoginActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(main.isFinishing());
+
 		// the ad's close button hides the strip
 		main.findViewById(R.id.iv_appad).performClick();
 		assertEquals(View.GONE, ads.getVisibility());

@@ -3,6 +3,7 @@ package com.zalvalin.app;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.StrictMode;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -38,5 +39,15 @@ public class JXRBApplication extends BaseApplication {
 		APP_CACHE_PATH = getCacheDir().getAbsolutePath();
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
 				.defaultDisplayImageOptions(MyOptions.getListOptions()).build());
+	}
+
+	/**
+	 * 只在模拟的进程环境中调用：关闭数据库，并撤销 Main 设置的进程级 StrictMode 策略
+	 */
+	@Override
+	public void onTerminate() {
+		mSQLiteHelper.close();
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		super.onTerminate();
 	}
 }

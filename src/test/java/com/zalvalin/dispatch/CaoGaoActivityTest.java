@@ -35,7 +35,7 @@ public class CaoGaoActivityTest {
 		NewsEntity first = (NewsEntity) NewsOfUpActivityTest.rows(list).getItem(0);
 		for (int i = 0; i < NewsOfUpActivityTest.rows(list).getCount(); i++)
 			assertEquals(4, ((NewsEntity) NewsOfUpActivityTest.rows(list).getItem(i)).getMark().intValue());
-		assertEquals(first.getTitle(), ((TextView) list.getChildAt(1).findViewById(R.id.item_title)).getText().toString());
+		assertEquals(first.getTitle(), ((TextView) NewsOfUpActivityTest.rows(list).getView(0, null, list).findViewById(R.id.item_title)).getText().toString());
 
 		list.performItemClick(null, 1, 0);
 		Intent edit = shadowOf(a).getNextStartedActivity();
