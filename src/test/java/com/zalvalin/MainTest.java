@@ -62,7 +62,8 @@ public class MainTest {
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
 
-		// the ad's close button hides the strip
+		// the ad strip advances by itself, then its close button hides it
+		Ui.waitFor(() -> ads.getCurrentItem() == 1);
 		main.findViewById(R.id.iv_appad).performClick();
 		assertEquals(View.GONE, ads.getVisibility());
 	}
