@@ -13,7 +13,6 @@ import android.widget.ViewSwitcher;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,25 +90,5 @@ public class ActiveTest {
 		assertEquals(NewsContent.class.getName(), slide.getComponent().getClassName());
 		assertEquals("http://www.news.example/hd/wap_content/2001.htm", slide.getStringExtra("url"));
 		assertEquals("报名：南湖环湖跑活动", slide.getStringExtra("newsListTilte"));
-	}
-
-	@Test
-	public void menuRowsOpenTheListChannels() throws Exception {
-		String[] names = { "县区新闻", "新闻专题", "活动", "导航" };
-		Class<?>[] screens = { QuXianMain.class, Subject.class, Active.class, Navigation.class };
-		Active a = Robolectric.buildActivity(Active.class).setup().get();
-		a.findViewById(R.id.title_left_menu).performClick();
-		ListView menu = (ListView) a.side_drawer.getChildAt(1);
-		int found = 0;
-		for (int i = 0; i < menu.getCount(); i++) {
-			View row = menu.getAdapter().getView(i, null, menu);
-			int n = Arrays.asList(names).indexOf(((TextView) row.findViewById(R.id.nav_itemname)).getText().toString());
-			if (n < 0)
-				continue;
-			assertEquals(found++, n);
-			menu.performItemClick(row, i, i);
-			assertEquals(screens[n].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		}
-		assertEquals(names.length, found);
 	}
 }

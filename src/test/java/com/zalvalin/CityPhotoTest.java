@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,24 +49,24 @@ public class CityPhotoTest {
 	}
 
 	@Test
-	public void menuRowsOpenTheWebChannelsAndThePaper() {
-		String[] names = { "专题网页", "城市新图", "互动社区", "嘉兴日报" };
-		Class<?>[] screens = { NewsSubject.class, CityPhoto.class, Community.class, DataPaper.class };
+	public void menuRowsOpenEveryChannelInOrder() {
+		Object[][] rows = { { "首页", Main.class }, { "新闻资讯", NewsInformantion.class }, { "本地新闻", LocalNewsInfo.class },
+				{ "县区新闻", QuXianMain.class }, { "新闻专题", Subject.class }, { "专题网页", NewsSubject.class },
+				{ "VR全景", VrInfo.class }, { "商业频道", BusinessChannel.class }, { "城市新图", CityPhoto.class },
+				{ "互动社区", Community.class }, { "嘉兴日报", DataPaper.class }, { "便民服务", PersonService.class },
+				{ "活动", Active.class }, { "排行", Rank.class }, { "评论", NewsCommentList.class }, { "地图", Map.class },
+				{ "导航", Navigation.class } };
 		CityPhoto a = Robolectric.buildActivity(CityPhoto.class).setup().get();
 		a.findViewById(R.id.title_left_menu).performClick();
 		assertTrue(a.side_drawer.isMenuShowing());
 		ListView menu = (ListView) a.side_drawer.getChildAt(1);
-		int found = 0;
-		for (int i = 0; i < menu.getCount(); i++) {
+		assertEquals(rows.length, menu.getCount());
+		for (int i = 0; i < rows.length; i++) {
 			View row = menu.getAdapter().getView(i, null, menu);
-			int n = Arrays.asList(names).indexOf(((TextView) row.findViewById(R.id.nav_itemname)).getText().toString());
-			if (n < 0)
-				continue;
-			assertEquals(found++, n);
+			assertEquals(rows[i][0], ((TextView) row.findViewById(R.id.nav_itemname)).getText().toString());
 			menu.performItemClick(row, i, i);
-			assertEquals(screens[n].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(((Class<?>) rows[i][1]).getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
-		assertEquals(names.length, found);
 		assertTrue(a.isFinishing());
 	}
 }

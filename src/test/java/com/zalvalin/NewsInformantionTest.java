@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsInformantionTest {
@@ -57,26 +56,5 @@ public class NewsInformantionTest {
 		a.findViewById(R.id.title_left_btn).performClick();
 		assertEquals(Main.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
-	}
-
-	@Test
-	public void menuRowsOpenTheTabChannels() {
-		String[] names = { "新闻资讯", "本地新闻", "VR全景", "商业频道" };
-		Class<?>[] screens = { NewsInformantion.class, LocalNewsInfo.class, VrInfo.class, BusinessChannel.class };
-		NewsInformantion a = Robolectric.buildActivity(NewsInformantion.class).setup().get();
-		a.findViewById(R.id.title_left_menu).performClick();
-		assertTrue(a.side_drawer.isMenuShowing());
-		ListView menu = (ListView) a.side_drawer.getChildAt(1);
-		int found = 0;
-		for (int i = 0; i < menu.getCount(); i++) {
-			View row = menu.getAdapter().getView(i, null, menu);
-			int n = Arrays.asList(names).indexOf(((TextView) row.findViewById(R.id.nav_itemname)).getText().toString());
-			if (n < 0)
-				continue;
-			assertEquals(found++, n);
-			menu.performItemClick(row, i, i);
-			assertEquals(screens[n].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		}
-		assertEquals(names.length, found);
 	}
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvalin.db.JXRBSQLiteUtils;
@@ -92,26 +91,5 @@ public class PersonServiceTest {
 		ArrayList<Convenience> cached = new JXRBSQLiteUtils().getAllConv();
 		assertEquals(10, cached.size());
 		assertEquals("天气预报", cached.get(0).getAppName());
-	}
-
-	@Test
-	public void menuRowsOpenServicesRankCommentsAndMap() throws Exception {
-		String[] names = { "便民服务", "排行", "评论", "地图" };
-		Class<?>[] screens = { PersonService.class, Rank.class, NewsCommentList.class, Map.class };
-		PersonService a = launch();
-		a.findViewById(R.id.title_left_menu).performClick();
-		assertTrue(a.side_drawer.isMenuShowing());
-		ListView menu = (ListView) a.side_drawer.getChildAt(1);
-		int found = 0;
-		for (int i = 0; i < menu.getCount(); i++) {
-			View row = menu.getAdapter().getView(i, null, menu);
-			int n = Arrays.asList(names).indexOf(((TextView) row.findViewById(R.id.nav_itemname)).getText().toString());
-			if (n < 0)
-				continue;
-			assertEquals(found++, n);
-			menu.performItemClick(row, i, i);
-			assertEquals(screens[n].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		}
-		assertEquals(names.length, found);
 	}
 }
