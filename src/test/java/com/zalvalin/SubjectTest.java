@@ -54,9 +54,12 @@ public class SubjectTest {
 	public void aGifAdThatCannotBeFetchedIsLeftOutOfTheStrip() throws Exception {
 		Subject a = Robolectric.buildActivity(Subject.class).setup().get();
 		// the list and ads are loaded; the GIF picture is fetched when the strip is built
+		java.lang.reflect.Field loaded = Subject.class.getDeclaredField("appAdList");
+		loaded.setAccessible(true);
 		long end = System.currentTimeMillis() + 15000;
-		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end)
+		while (loaded.get(a) == null && System.currentTimeMillis() < end)
 			Thread.sleep(20);
+		Thread.sleep(200); // the worker posts Msg_Load_End right after
 		String port = System.getProperty("http.proxyPort");
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
