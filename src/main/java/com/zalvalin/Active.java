@@ -321,7 +321,7 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 			for (int i = 0; i < imageResId.length; i++) {
 				// Each carousel view's tag is its image URL, so the slot is found by comparing
 				// URLs.
-				if (v.getTag().equals(imageResId[i])) {
+				if (v.getTag() != null && v.getTag().equals(imageResId[i])) {
 					Intent intent = new Intent(Active.this, NewsContent.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", contentUrl[i]);

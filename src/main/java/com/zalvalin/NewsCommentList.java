@@ -64,9 +64,9 @@ public class NewsCommentList extends Activity implements View.OnClickListener {
 	 * 初始化监听器 设置标题栏图标
 	 */
 	private void initController() {
-		// The intent carries title and contenturl; the menu row starts it with no extras, and then
-		// both are null.
-		Bundle bundle = this.getIntent().getExtras() != null ? this.getIntent().getExtras() : new Bundle();
+		// The starting intent must carry extras holding title and contenturl. With no extras at
+		// all, getExtras returns null and this line throws.
+		Bundle bundle = this.getIntent().getExtras();
 		title = bundle.getString("title");
 		contenturl = bundle.getString("contenturl");
 		title_left_img = (ImageView) findViewById(R.id.title_left_img);

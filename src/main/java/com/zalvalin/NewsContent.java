@@ -180,6 +180,10 @@ public class NewsContent extends Activity implements View.OnClickListener,
 		newsTypess.setNewsTypeName("字体");
 		newsTypess.setFlg(R.drawable.biz_news_newspage_font_icon);
 		NewsTypeList.add(newsTypess);
+		NewsTypeEntity comment = new NewsTypeEntity();
+		comment.setNewsTypeID(2);
+		comment.setNewsTypeName("评论");
+		NewsTypeList.add(comment);
 		mSpinerPopWindow = new SpinerPopWindow(this);
 		mSpinerPopWindow.refreshData(NewsTypeList, 0);
 		mSpinerPopWindow.setItemListener(this);
@@ -231,6 +235,10 @@ public class NewsContent extends Activity implements View.OnClickListener,
 	}
 
 	private void setHero(int pos) {
+		if (NewsTypeList.get(pos).getNewsTypeName().equals("评论")) {
+			startActivity(new Intent(this, NewsCommentList.class).putExtra("title", newsListTilte)
+					.putExtra("contenturl", url));
+		}
 		if (NewsTypeList.get(pos).getNewsTypeName().equals("字体")) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			String[] items = { TEXT_SIZE_LARGEST, TEXT_SIZE_LARGER,

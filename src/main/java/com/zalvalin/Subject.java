@@ -565,7 +565,7 @@ public class Subject extends FragmentActivity implements OnClickListener {
 		public void onClick(View view) {
 			for (int i = 0; i < imageResId.length; i++) {
 				// Finds the slot by comparing the clicked view's tag with each slot URL.
-				if (view.getTag().equals(imageResId[i])) {
+				if (view.getTag() != null && view.getTag().equals(imageResId[i])) {
 					Intent intent = new Intent(Subject.this, NewsContent.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", contentUrl[i]);

@@ -84,6 +84,12 @@ public class ActiveTest {
 		assertEquals("报名：亲子阅读周末营", text(a, R.id.tv_acitve_title));
 		vp.setCurrentItem(2);
 		assertEquals("", text(a, R.id.tv_acitve_title));
+		// a blank slide has no tag: a tap on it keeps the screen open
+		for (int i = 0; i < vp.getChildCount(); i++)
+			if (vp.getChildAt(i).getTag() == null)
+				vp.getChildAt(i).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertFalse(a.isFinishing());
 
 		vp.setCurrentItem(0);
 		Intent slide = tapPage(a, R.id.acitve_vp, "http://www.news.example/hd/middlepic/2001.jpg");

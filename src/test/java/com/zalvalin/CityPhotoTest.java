@@ -54,7 +54,7 @@ public class CityPhotoTest {
 				{ "县区新闻", QuXianMain.class }, { "新闻专题", Subject.class }, { "专题网页", NewsSubject.class },
 				{ "VR全景", VrInfo.class }, { "商业频道", BusinessChannel.class }, { "城市新图", CityPhoto.class },
 				{ "互动社区", Community.class }, { "嘉兴日报", DataPaper.class }, { "便民服务", PersonService.class },
-				{ "活动", Active.class }, { "排行", Rank.class }, { "评论", NewsCommentList.class }, { "地图", Map.class },
+				{ "活动", Active.class }, { "排行", Rank.class }, { "地图", Map.class },
 				{ "导航", Navigation.class } };
 		CityPhoto a = Robolectric.buildActivity(CityPhoto.class).setup().get();
 		a.findViewById(R.id.title_left_menu).performClick();

@@ -3,6 +3,7 @@ package com.zalvalin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsCommentListTest {
@@ -32,13 +34,23 @@ public class NewsCommentListTest {
 	}
 
 	@Test
-	public void listsTheArticlesCommentsAndGoesBack() throws Exception {
-		String url = "http://www.news.example/a1.htm";
-		JXRBSQLiteUtils.operateCommentData("标题一", url, "", "2024-05-01", "写得好", "u1", "读者甲");
-		JXRBSQLiteUtils.operateCommentData("标题一", url, "", "2024-05-02", "同意", "u2", "读者乙");
+	public void articlesMoreListOpensItsComments() throws Exception {
+		TestServer.start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Intent article = NewsContentTest.fromMainRow(1);
+		String title = article.getStringExtra("newsListTilte"), url = article.getStringExtra("url");
+		JXRBSQLiteUtils.operateCommentData(title, url, "", "2024-05-01", "写得好", "u1", "读者甲");
+		JXRBSQLiteUtils.operateCommentData(title, url, "", "2024-05-02", "同意", "u2", "读者乙");
 		JXRBSQLiteUtils.operateCommentData("标题二", url, "", "2024-05-02", "别的文章", "u2", "读者乙");
+		NewsContent nc = NewsContentTest.open(article);
+		nc.findViewById(R.id.title_right_btn).performClick();
+		ListView more = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		more.performItemClick(null, 1, 1);
+		Intent intent = shadowOf(nc).getNextStartedActivity();
+		assertEquals(title, intent.getStringExtra("title"));
+		assertEquals(url, intent.getStringExtra("contenturl"));
 		NewsCommentList[] a = new NewsCommentList[1];
-		ListView list = launch(new Intent().putExtra("title", "标题一").putExtra("contenturl", url), a);
+		ListView list = launch(intent, a);
 		assertEquals("评论", ((TextView) a[0].findViewById(R.id.title_content)).getText().toString());
 		assertEquals(2, rows(list));
 		View row = list.getAdapter().getView(1, null, list);
@@ -52,12 +64,9 @@ public class NewsCommentListTest {
 	}
 
 	@Test
-	public void noCommentsOrNoArticleShowsAnEmptyList() throws Exception {
+	public void noCommentsShowsAnEmptyList() throws Exception {
 		JXRBSQLiteUtils.operateCollectData("标题一", "http://www.news.example/a1.htm", "", "2024-05-01", "u1", "读者甲");
 		NewsCommentList[] a = new NewsCommentList[1];
-		// the article is known but has no comments
 		assertEquals(0, rows(launch(new Intent().putExtra("title", "标题一").putExtra("contenturl", "http://www.news.example/a1.htm"), a)));
-		// the menu row gives no article
-		assertEquals(0, rows(launch(new Intent(), a)));
 	}
 }

@@ -15,7 +15,6 @@ import com.zalvalin.DataPaper;
 import com.zalvalin.LocalNewsInfo;
 import com.zalvalin.Main;
 import com.zalvalin.Navigation;
-import com.zalvalin.NewsCommentList;
 import com.zalvalin.NewsInformantion;
 import com.zalvalin.NewsSubject;
 import com.zalvalin.PersonService;
@@ -54,7 +53,6 @@ public class DrawerView {
 		{ "便民服务", PersonService.class },
 		{ "活动", Active.class },
 		{ "排行", Rank.class },
-		{ "评论", NewsCommentList.class },
 		{ "地图", com.zalvalin.Map.class },
 		{ "导航", Navigation.class },
 	};
