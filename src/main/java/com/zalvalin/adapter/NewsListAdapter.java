@@ -1,16 +1,11 @@
 package com.zalvalin.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvalin.R;
-import com.zalvalin.common.MyOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,47 +13,18 @@ import java.util.HashMap;
 /**
  * 新闻列表：每行的 uri（图片，可为空）、title、date、readNum（可无）
  */
-public class NewsListAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private ArrayList<HashMap<String, String>> mData;
+public class NewsListAdapter extends RowAdapter<HashMap<String, String>> {
 
 	public NewsListAdapter(Context context, ArrayList<HashMap<String, String>> data) {
-		this.mInflater = LayoutInflater.from(context);
-		this.mData = data;
+		super(context, data, R.layout.news_list_item);
 	}
 
 	@Override
-	public int getCount() {
-		return mData == null ? 0 : mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null)
-			convertView = mInflater.inflate(R.layout.news_list_item, parent, false);
-		HashMap<String, String> item = mData.get(position);
-		ImageView img = (ImageView) convertView.findViewById(R.id.news_item_img);
-		String uri = item.get("uri");
-		if (uri == null || uri.equals("")) {
-			img.setVisibility(View.GONE);
-		} else {
-			img.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(uri, img, MyOptions.getListOptions());
-		}
-		((TextView) convertView.findViewById(R.id.news_item_title)).setText(item.get("title"));
-		((TextView) convertView.findViewById(R.id.news_item_date)).setText(item.get("date"));
+	protected void bind(View row, HashMap<String, String> item) {
+		showImage((ImageView) row.findViewById(R.id.news_item_img), item.get("uri"));
+		((TextView) row.findViewById(R.id.news_item_title)).setText(item.get("title"));
+		((TextView) row.findViewById(R.id.news_item_date)).setText(item.get("date"));
 		String readNum = item.get("readNum");
-		((TextView) convertView.findViewById(R.id.news_item_readnum)).setText(readNum == null ? "" : "阅读 " + readNum);
-		return convertView;
+		((TextView) row.findViewById(R.id.news_item_readnum)).setText(readNum == null ? "" : "阅读 " + readNum);
 	}
 }

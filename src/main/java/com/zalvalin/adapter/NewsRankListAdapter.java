@@ -2,7 +2,6 @@ package com.zalvalin.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalvalin.R;
@@ -20,9 +19,8 @@ public class NewsRankListAdapter extends NewsListAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = super.getView(position, convertView, parent);
-		((TextView) view.findViewById(R.id.news_item_readnum)).setText(((HashMap<?, ?>) getItem(position)).get("count") + "");
-		return view;
+	protected void bind(View row, HashMap<String, String> item) {
+		super.bind(row, item);
+		((TextView) row.findViewById(R.id.news_item_readnum)).setText(item.get("count") + "");
 	}
 }
