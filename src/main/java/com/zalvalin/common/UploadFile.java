@@ -1,6 +1,5 @@
 package com.zalvalin.common;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
+
+import com.zalvalin.http.HttpUntils;
 
 /**
  * 以multipart/form-data方式POST表单字段和文件，返回服务器的应答文本
@@ -53,15 +54,7 @@ public class UploadFile {
 			}
 			out.write(("--" + BOUNDARY + "--" + CRLF).getBytes("UTF-8"));
 			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-				throw new Exception("HTTP " + conn.getResponseCode() + " " + url);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;)
-				buf.write(b, 0, n);
-			in.close();
-			return buf.toString("UTF-8");
+			return HttpUntils.response(conn);
 		} finally {
 			conn.disconnect();
 		}

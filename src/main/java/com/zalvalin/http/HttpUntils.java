@@ -85,17 +85,22 @@ public class HttpUntils {
 				out.write(body);
 				out.close();
 			}
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-				throw new Exception("HTTP " + conn.getResponseCode() + " " + url);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;)
-				buf.write(b, 0, n);
-			in.close();
-			return buf.toString("UTF-8");
+			return response(conn);
 		} finally {
 			conn.disconnect();
 		}
+	}
+
+	/** 应答文本；非 200 时抛出异常 */
+	public static String response(HttpURLConnection conn) throws Exception {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
+			throw new Exception("HTTP " + conn.getResponseCode() + " " + conn.getURL());
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0;)
+			buf.write(b, 0, n);
+		in.close();
+		return buf.toString("UTF-8");
 	}
 }
