@@ -39,14 +39,6 @@ public class BusinessInfoTest {
 		client.onPageFinished(web, link);
 		assertEquals(0, sw.getDisplayedChild());
 
-		// back steps through the web history, then leaves for Active
-		shadowOf(web).setCanGoBack(true);
-		a.findViewById(R.id.title_left_btn).performClick();
-		assertEquals(1, shadowOf(web).getGoBackInvocations());
-		assertNull(shadowOf(a).getNextStartedActivity());
-		shadowOf(web).setCanGoBack(false);
-		a.findViewById(R.id.title_left_btn).performClick();
-		assertEquals(Active.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(a.isFinishing());
+		Ui.backThroughHistoryTo(a, web, Active.class);
 	}
 }

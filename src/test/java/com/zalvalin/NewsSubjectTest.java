@@ -36,14 +36,6 @@ public class NewsSubjectTest {
 		client.onPageFinished(web, link);
 		assertEquals(0, sw.getDisplayedChild());
 
-		// back steps through the web history, then leaves for Main
-		shadowOf(web).setCanGoBack(true);
-		a.findViewById(R.id.title_left_btn).performClick();
-		assertEquals(1, shadowOf(web).getGoBackInvocations());
-		assertNull(shadowOf(a).getNextStartedActivity());
-		shadowOf(web).setCanGoBack(false);
-		a.findViewById(R.id.title_left_btn).performClick();
-		assertEquals(Main.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(a.isFinishing());
+		Ui.backThroughHistoryTo(a, web, Main.class);
 	}
 }

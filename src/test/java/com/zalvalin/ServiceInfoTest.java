@@ -42,13 +42,6 @@ public class ServiceInfoTest {
 		client.onPageFinished(web, link);
 		assertEquals(0, sw.getDisplayedChild());
 
-		// back steps through the page history, then returns to the services
-		shadowOf(web).setCanGoBack(true);
-		a.findViewById(R.id.title_left_btn).performClick();
-		assertEquals(1, shadowOf(web).getGoBackInvocations());
-		shadowOf(web).setCanGoBack(false);
-		a.findViewById(R.id.title_left_btn).performClick();
-		assertEquals(PersonService.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(a.isFinishing());
+		Ui.backThroughHistoryTo(a, web, PersonService.class);
 	}
 }
