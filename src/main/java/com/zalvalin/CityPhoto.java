@@ -127,12 +127,12 @@ public class CityPhoto extends Activity implements OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b = false;
-		// Back steps through web history while there is any. Otherwise, and for every other key,
-		// this opens Main and finishes.
+		// Back steps through web history while there is any. Otherwise back opens Main and
+		// finishes; every other key is left to the system.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			webview.goBack();
 			b = true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent i = new Intent(CityPhoto.this, Main.class);
 			startActivity(i);
 			finish();

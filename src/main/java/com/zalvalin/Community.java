@@ -178,13 +178,13 @@ public class Community extends Activity implements View.OnClickListener {
 	// 点击手机back键响应事件
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back walks the WebView's page history first. Otherwise false is returned without calling
-		// super.onKeyDown.
+		// Back walks the WebView's page history first. Otherwise the key goes to super.onKeyDown,
+		// so back leaves the screen.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			webview.goBack();
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -173,7 +173,9 @@ public class DataPaper extends Activity implements View.OnClickListener,
 			HashMap<String, String> entry = new HashMap<String, String>();
 			entry.put("url", pageHtml);
 			entry.put("date", title_date.getText().toString());
-			history.add(entry);
+			// The section button reloads the page shown; it is not pushed a second time.
+			if (history.isEmpty() || !history.get(history.size() - 1).get("url").equals(pageHtml))
+				history.add(entry);
 			setListView();
 			pdialog.dismiss();
 			// The section list opens only after the fetch completes, so it shows the freshly

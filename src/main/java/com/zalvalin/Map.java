@@ -127,6 +127,7 @@ public class Map extends MapActivity implements TencentLocationListener, View.On
 		        // covering it.
 		        iTipTranslateY = marker.getIntrinsicHeight();
 		        marker.setBounds(0, 0, marker.getIntrinsicWidth(), marker.getIntrinsicHeight());
+		        mMapView.removeOverlay(mapOverlay);
 		        mapOverlay = new MapOverlay(marker, this);		
 		        mapOverlay.setOnTapListener(onTapListener);
 		        mMapView.addOverlay(mapOverlay);

@@ -77,12 +77,12 @@ public class NewsSubject extends Activity implements View.OnClickListener {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			webview.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent i = new Intent(this, Main.class);
 			startActivity(i);
 			finish();
-			return false;
 		}
+		return false;
 	}
 
 	private class HelloWebViewClient extends WebViewClient {

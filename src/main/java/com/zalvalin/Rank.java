@@ -72,7 +72,9 @@ public class Rank extends Activity implements View.OnClickListener
 
 			} else if (msg.what == -2)
 			{
-
+				// A rank button cleared the shown rows before the reload.
+				if (newsRankListAdapter != null)
+					newsRankListAdapter.notifyDataSetChanged();
 				viewswitcher_rank.showPrevious();
 			}
 

@@ -108,7 +108,7 @@ public class ServiceInfo extends Activity implements View.OnClickListener
 
 	/**
 	 * Back steps through the WebView history first; when there is none, it opens PersonService and
-	 * closes this screen.
+	 * closes this screen. Every other key is left to the system.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -119,7 +119,7 @@ public class ServiceInfo extends Activity implements View.OnClickListener
 			webview.goBack();
 			return true;
 
-		} else
+		} else if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 		   Intent i = new Intent(ServiceInfo.this, PersonService.class);
           startActivity(i);

@@ -62,12 +62,13 @@ public class ShowAd extends Activity implements View.OnClickListener
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 
-		// Back walks the WebView history first; otherwise this screen closes with RESULT_OK.
+		// Back walks the WebView history first; otherwise back closes this screen with RESULT_OK.
+		// Every other key is left to the system.
 		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack())
 		{
 			webview.goBack();
 			return true;
-		} else
+		} else if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			setResult(RESULT_OK);
 			finish();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Matrix;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -56,6 +57,15 @@ public class CommunityTest {
 		assertEquals("http://m.news-site.example/t/1", shadowOf(web).getLastLoadedUrl());
 		a.findViewById(R.id.title_left_btn).performClick();
 		assertEquals(Main.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void backWithNoPageHistoryLeaves() {
+		Community a = Robolectric.buildActivity(Community.class).setup().get();
+		shadowOf((WebView) a.findViewById(R.id.community_webview)).setCanGoBack(false);
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
 	}
 }

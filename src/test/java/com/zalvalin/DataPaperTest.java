@@ -96,6 +96,11 @@ public class DataPaperTest {
 		assertTrue(article.contains("http://daily.example") && !article.contains("../../.."));
 		a.findViewById(R.id.title_left_btn).performClick();
 		assertEquals(section, shown(web));
+		// then the front page, which 版面 did not push again, then Main
+		a.findViewById(R.id.title_left_btn).performClick();
+		assertEquals(front, shown(web));
+		a.findViewById(R.id.title_left_btn).performClick();
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

@@ -17,6 +17,10 @@ import android.widget.TextView;
 import com.tencent.tencentmap.mapsdk.map.GeoPoint;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,13 +55,19 @@ public class MapTest {
 	}
 
 	@Test
-	public void followsTheLocationShowsMarkerTipsAndRecentres() {
+	public void followsTheLocationShowsMarkerTipsAndRecentres() throws Exception {
 		Map a = Robolectric.buildActivity(Map.class).setup().get();
 		assertEquals("地图", ((TextView) a.findViewById(R.id.title_content)).getText().toString());
 		MapView map = (MapView) a.findViewById(R.id.mapviewOverlay);
 		fix(a, 30.75, 120.75, 20000);
 		GeoPoint here = new GeoPoint(30750000, 120750000);
 		assertEquals(here, map.getMapCenter());
+		// a later fix keeps one marker layer beside the location layer
+		shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		fix(a, 30.75, 120.75, 20000);
+		Field layers = MapView.class.getDeclaredField("overlays");
+		layers.setAccessible(true);
+		assertEquals(2, ((List<?>) layers.get(map)).size());
 
 		// the location mark at the centre, the accuracy circle around it
 		int cx = map.getWidth() / 2, cy = map.getHeight() / 2;

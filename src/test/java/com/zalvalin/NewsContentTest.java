@@ -110,6 +110,7 @@ public class NewsContentTest {
 		assertEquals(ShowAd.class.getName(), adIntent.getComponent().getClassName());
 		ShowAd ad = Robolectric.buildActivity(ShowAd.class, adIntent).setup().get();
 		assertEquals(adIntent.getStringExtra("adurl"), shadowOf((WebView) ad.findViewById(R.id.cp_showad)).getLastLoadedUrl());
+		CityPhotoTest.otherKeysStay(ad);
 		ad.findViewById(R.id.title_left_btn).performClick();
 		assertTrue(ad.isFinishing());
 		nc.findViewById(R.id.iv_appad).performClick();

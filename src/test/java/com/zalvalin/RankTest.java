@@ -80,5 +80,7 @@ public class RankTest {
 		a.findViewById(R.id.zan_num_rank).performClick();
 		Ui.waitFor(() -> ((ViewSwitcher) a.findViewById(R.id.viewswitcher_rank)).getDisplayedChild() == 0);
 		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		// the list was told its rows went: it counts no stale rows
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 	}
 }

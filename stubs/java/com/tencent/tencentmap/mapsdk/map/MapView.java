@@ -75,6 +75,11 @@ public class MapView extends ViewGroup {
 		invalidate();
 	}
 
+	public void removeOverlay(Overlay overlay) {
+		overlays.remove(overlay);
+		invalidate();
+	}
+
 	public GeoPoint getMapCenter() {
 		return center;
 	}
