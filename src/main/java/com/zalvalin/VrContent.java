@@ -100,8 +100,7 @@ public class VrContent extends Activity implements View.OnClickListener
 		if (vrurl.endsWith(".xml"))
 			url.setXmlUrl(vrurl);
 		else
-			// The url goes into the player's scene XML, so it is escaped for it.
-			url.SetSphereUrlImage(TextUtils.htmlEncode(vrurl), "");
+			url.SetSphereUrlImage(vrurl, "");
 		player.Play(url);
 	}
 

@@ -1,7 +1,6 @@
 package com.zalvalin;
 
 import android.os.Handler;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.player.panoplayer.IPanoPlayerVideoPluginListener;
@@ -64,7 +63,7 @@ public class VrVideoContent extends VrContent
 			}
 		});
 		PanoPlayerUrl url = new PanoPlayerUrl();
-		url.SetVideoUrlImage(TextUtils.htmlEncode(vrurl), "");
+		url.SetVideoUrlImage(vrurl, "");
 		player.Play(url);
 	}
 

@@ -108,12 +108,12 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener, IMe
     SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
 
     /**
-     * Drops any usable player, clears per-playback flags and starts an async prepare. A player
-     * still in OPENED is not usable, so it is not released here but replaced.
+     * Releases any earlier player, even one still preparing or failed, clears per-playback flags
+     * and starts an async prepare.
      */
     public synchronized void openVideo() {
 
-        if (hasPlayer()) {
+        if (player != null) {
             releasePlayer(false);
         }
         started = false;

@@ -41,6 +41,8 @@ public class PanoramaMesh extends PanoramaRenderer {
 	
 	@Override
 	public void setBitmap(Bitmap bitmap) {
+		// the slices of an earlier bitmap are freed before new ones are made
+		release();
 		sliceCount = (int) Math.ceil(bitmap.getWidth() * 1f / bitmap.getHeight()); // 2000*1000 bitmap splited by 2 slices
 		sliceTextures = new TextureES[sliceCount];
 		sliceBuffers = new FloatBuffer[sliceCount];
@@ -75,6 +77,13 @@ public class PanoramaMesh extends PanoramaRenderer {
 		
 		texture.setPhoto(bitmap);
 	}
+
+	@Override
+	public synchronized void release() {
+		for (int i = 0; sliceTextures != null && i < sliceTextures.length; i++)
+			sliceTextures[i].free();
+		super.release();
+	}
 	
 	@Override
 	protected void draw(float[] m) {
@@ -107,9 +116,9 @@ public class PanoramaMesh extends PanoramaRenderer {
 				if(texture != null){
 					texture.bind();
 				}
-				GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, planeVertexBuffer);
-				GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, planeTexCoordBuffer);
-				GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+				GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, lineFlatVertexBuffer);
+				GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+				GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertexCount);
 			}
 		}else{
 			if (texCoordBuffer != null) {
@@ -219,7 +228,8 @@ public class PanoramaMesh extends PanoramaRenderer {
 			sliceBuffers[i] = null;
 		lineFlatVertexBuffer = null;
 		
-		Rect rect = new Rect();
+		// without rectdata the image is the whole panorama
+		Rect rect = new Rect(0, 0, image.width, image.height);
 		// rectdata is "x,y,width,height". Fewer than four fields or a non-integer field throws.
 		if(image.rectdata!=null){
 			String values[] = image.rectdata.split(",");

@@ -1,5 +1,7 @@
 package com.player.panoplayer;
 
+import android.text.TextUtils;
+
 import com.player.data.ManagerData;
 import com.player.data.panoramas.Image;
 import com.player.data.panoramas.Preview;
@@ -34,12 +36,12 @@ public class PanoPlayerUrl {
         // a url and a type.
         PanoPlayer_360 = "<DetuVr> " +
                 "<settings init=\"pano1\" " +
-                "initmode=\"default\"" +
+                "initmode=\"default\" " +
                 "enablevr=\"false\"  " +
                 "title=\"\" />" +
                 "<scenes>" +
                 "\t<scene name=\"pano1\"  " +
-                "title=\"\"" +
+                "title=\"\" " +
                 "thumburl=\"\"   >" +
                 "<preview url=\"%s\" type=\"CUBESTRIP\" />" +
                 "<image type=\"%s\" url=\"%s\" rz=\"-90\" ry=\"-90\" device=\"360\" />" +
@@ -118,19 +120,20 @@ public class PanoPlayerUrl {
     }
 
     private void build360Xml(Image image, Preview preview) {
-        // Every Set* call overwrites xmlstring, so only the last one is parsed.
+        // Every Set* call overwrites xmlstring, so only the last one is parsed. The urls are
+        // escaped for the XML attributes they go into.
         xmlstring = String.format(PanoPlayer_360,
-                preview.url,
+                TextUtils.htmlEncode(preview.url),
                 image.type,
-                image.url
+                TextUtils.htmlEncode(image.url)
         );
     }
 
     private void buildTemplateXml(Image image, Preview preview) {
         xmlstring = String.format(xmltemplate,
-                preview.url,
+                TextUtils.htmlEncode(preview.url),
                 image.type,
-                image.url
+                TextUtils.htmlEncode(image.url)
         );
     }
 

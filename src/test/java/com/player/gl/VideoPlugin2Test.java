@@ -157,4 +157,16 @@ public class VideoPlugin2Test {
 		assertTrue(statuses.isEmpty());
 		assertFalse(video.isPlaying());
 	}
+
+	@Test
+	public void reopenWhilePreparingDropsTheFirstPlayer() {
+		VideoPlugin2 video = open(URL);
+		idle(50);
+		video.reopen();
+		// the first player, released, tells nothing when its prepare would have ended
+		idle(60);
+		assertEquals(0, video.getDuration());
+		idle(40);
+		assertEquals(5000, video.getDuration());
+	}
 }

@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import com.player.data.panoramas.Hotspot;
+import com.player.data.panoramas.Image;
 import com.player.data.panoramas.PanoramaData;
 import com.player.gl.AngleUtils;
 import com.player.gl.GLPanoPlayer;
@@ -19,13 +21,17 @@ import com.player.mesh.PanoramaMesh;
 import com.player.mesh.SphereMesh;
 import com.player.mesh.WideAngleMesh;
 import com.player.panoplayer.event.VrEventObject;
+import com.player.panoplayer.hotpot.HotspotView;
 import com.player.panoplayer.plugin.CubePlugin;
 import com.player.panoplayer.plugin.SpherePlugin;
 import com.player.panoplayer.plugin.VideoPlugin;
 import com.player.panoplayer.plugin.WVideoPlugin;
 import com.player.panoplayer.plugin.WideAngleImgPLugin;
 import com.player.renderer.PanoPlayerSurfaceView;
+import com.player.util.ResUtil;
 import com.player.util.SphereUtil;
+import com.player.util.TextureES;
+import com.player.util.ViewMode;
 import com.player.xml.PanoramaConfigParserTest;
 
 import java.awt.image.BufferedImage;
@@ -41,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The player as a screen drives it: the test plays the GL thread's part by calling the renderer's
@@ -68,6 +75,17 @@ public class PanoPlayerTest {
 
 	static String scene(String image) {
 		return "<DetuVr><settings init=\"a\"/><scenes><scene name=\"a\"><image " + image + "/></scene></scenes></DetuVr>";
+	}
+
+	/** A sphere scene with the given hotspots, each "name style stylearg [locdata]". */
+	static String hotspots(String... spots) {
+		String xml = "";
+		for (String spot : spots) {
+			String[] f = spot.split(" ");
+			xml += "<hotspot name=\"" + f[0] + "\" style=\"" + f[1] + "\" eventtype=\"\" stylearg='" + f[2] + "'"
+					+ (f.length > 3 ? " locdata=\"" + f[3] + "\"" : "") + "/>";
+		}
+		return scene("type=\"sphere\" url=\"file:///nonexistent/a.jpg\"").replace("</scene>", xml + "</scene>");
 	}
 
 	@Test
@@ -194,6 +212,76 @@ public class PanoPlayerTest {
 		assertEquals(Arrays.asList("door"), tapped);
 		assertEquals("garden", player.getCurrentPanoramaData().name);
 		assertEquals(2, hotLayout.getChildCount());
+	}
+
+	@Test
+	public void hotspotStylesTakeTheirArguments() {
+		play(hotspots("hall default {\"text\":\"Hall\",\"bgcolor\":\"#ff336699\",\"h\":20}",
+				"door default {\"text\":\"Door\",\"bgr\":\"file:///nonexistent/r.png\",\"h\":20}",
+				"link linkpoint {\"tunnel\":\"file:///nonexistent/t.png\"}"));
+		assertEquals(6, hotLayout.getChildCount());
+		Context ctx = hotLayout.getContext();
+		int h = 20 * (int) ctx.getResources().getDisplayMetrics().density;
+		// a colour written with "#" is not applied, and the keys after it are still read
+		assertEquals(h, hotLayout.getChildAt(0).findViewById(ResUtil.getId(ctx, "textlable")).getLayoutParams().height);
+		// a right image without a left one follows the text and widens the hotspot
+		HotspotView door = (HotspotView) hotLayout.getChildAt(2);
+		int text = door.findViewById(ResUtil.getId(ctx, "textlable")).getLayoutParams().width;
+		assertEquals(text, ((RelativeLayout.LayoutParams) door.findViewById(ResUtil.getId(ctx, "bgr")).getLayoutParams()).leftMargin);
+		assertEquals(text + 5 + h, door.scrollview.getLayoutParams().width);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void graphicHotspotUploadsItsPicture() throws Exception {
+		File file = File.createTempFile("hot", ".png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+		play(hotspots("shape graphic {\"type\":\"img\",\"path\":\"file://" + file.getAbsolutePath() + "\"} 0,0|10,0|10,10"));
+		// one upload for each eye's view
+		for (int i = 0; i < 250 && player.events.size() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(2, player.events.size());
+		player.onDrawFrame(null);
+		assertTrue(player.events.isEmpty());
+		file.delete();
+	}
+
+	@Test
+	public void panoramaMeshWithoutRegionDrawsItsModesAndFreesItsSlices() {
+		PanoramaMesh mesh = new PanoramaMesh();
+		Bitmap picture = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+		mesh.setBitmap(picture);
+		TextureES[] first = mesh.sliceTextures;
+		mesh.setBitmap(picture);
+		// the first picture's slices are freed
+		assertFalse(first[0].bind());
+		// no rectdata: the picture is the whole panorama
+		Image image = new Image();
+		image.width = 400;
+		image.height = 200;
+		mesh.setImage(image);
+		mesh.render(new float[16], true);
+		mesh.viewMode = ViewMode.VIEWMODEL_LINEFLAT;
+		mesh.render(new float[16], false);
+		// release frees the slices as well as the whole picture
+		mesh.release();
+		assertFalse(mesh.sliceTextures[1].bind());
+	}
+
+	@Test
+	public void templateUrlsKeepTheirQueries() {
+		String image = "file:///nonexistent/a.jpg?w=1&h=\"2\"";
+		PanoPlayerUrl url = new PanoPlayerUrl();
+		url.Set360ImageUrl(image);
+		player.Play(url);
+		assertEquals(image, player.getCurrentPanoramaData().image.url);
+		assertEquals(360, player.getCurrentPanoramaData().image.device);
+		url.SetSphereUrlImage(image, "file:///nonexistent/p.jpg?s=1&t=2");
+		player.Play(url);
+		assertEquals(image, player.getCurrentPanoramaData().image.url);
+		assertEquals("file:///nonexistent/p.jpg?s=1&t=2", player.getCurrentPanoramaData().preview.url);
 	}
 
 	static class Listener implements IPanoPlayerListener {

@@ -99,8 +99,13 @@ public class HotpotDefaultStyleView extends HotspotView implements
             }
             if (style.has("bgcolor")) {
                 // Parsed as hex and then cast to int, so "ff336699" keeps its ARGB bits. Zero also
-                // means unset, so an all-zero color is never applied.
-                bgcolor = Long.parseLong(style.getString("bgcolor"), 16);
+                // means unset, so an all-zero color is never applied, nor one that is not bare hex
+                // such as "#ff336699".
+                try {
+                    bgcolor = Long.parseLong(style.getString("bgcolor"), 16);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             if (style.has("h")) {
                 // The fraction is dropped before scaling, so an h of 20.5 at density 2 gives 40.
@@ -200,18 +205,18 @@ public class HotpotDefaultStyleView extends HotspotView implements
             sh = bglimageview.getLayoutParams().height;
             sw = bglimageview.getLayoutParams().width
                     + textlabel.getLayoutParams().width + 5;
-
-            if (backgroundRight != null) {
-                RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
-                        bgrimageview.getLayoutParams().width,
-                        bgrimageview.getLayoutParams().height);
-                params3.leftMargin = sw - 5;
-                if (path == null) {
-                    params3.topMargin = hotspotHeight / 2;
-                }
-                bgrimageview.setLayoutParams(params3);
-                sw += bgrimageview.getLayoutParams().width;
+        }
+        if (text != null && backgroundRight != null) {
+            RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+                    bgrimageview.getLayoutParams().width,
+                    bgrimageview.getLayoutParams().height);
+            params3.leftMargin = sw - 5;
+            // level with the text, which sits half a height down only beside a left image
+            if (path == null && backgroundLeft != null) {
+                params3.topMargin = hotspotHeight / 2;
             }
+            bgrimageview.setLayoutParams(params3);
+            sw += bgrimageview.getLayoutParams().width;
         }
 
         // With a path, layout waits for onLoadingComplete because the image size is needed.

@@ -155,12 +155,12 @@ public class HotpotGraphicStyleView extends HotspotView implements QueueImageLoa
                     GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, mBitmap, 0);
                         Matrix mtrix = new Matrix();
                         mtrix.postScale(1, -1);    //镜像垂直翻转
-                        if (mBitmap != null && mBitmap.isRecycled() == false) {
-                            mBitmap.recycle();
-                        }
                         mBitmap = Bitmap.createBitmap(
                                 loadedImage, 0, 0, loadedImage.getWidth(), loadedImage.getHeight(),
                                 mtrix, true);
+                        if (loadedImage.isRecycled() == false) {
+                            loadedImage.recycle();
+                        }
 
                     // 释放内存
                     mBitmap.recycle();

@@ -110,7 +110,9 @@ public class HotpotLinkPointStyleView extends HotspotView implements QueueImageL
         lp.leftMargin=offsetX;
         lp.topMargin=offsetY;
         progress.setLayoutParams(lp);
-        progress.setImageBitmap(createMaskBitmap(threshold));
+        // Without a threshold the mask has no size, so it gets no bitmap.
+        if(threshold>0)
+            progress.setImageBitmap(createMaskBitmap(threshold));
         // The int overload takes 0–255, so 100 is about 39% opaque.
         progress.setAlpha(100);
         // Stays hidden until SetMaskProcess first runs.
@@ -181,8 +183,8 @@ public class HotpotLinkPointStyleView extends HotspotView implements QueueImageL
     }
 
     /**
-     * threshold must be positive. A value of 0, which is what you get when "th" is missing, makes
-     * Bitmap.createBitmap throw.
+     * threshold must be positive: a value of 0 (what "th" missing or unreadable gives, which
+     * initview skips) makes Bitmap.createBitmap throw.
      */
     private Bitmap createMaskBitmap(int threshold){
         int[] array =new int[threshold*threshold];

@@ -233,6 +233,7 @@ public class VideoPlugin extends Plugin {
                     // Left enabled for the draw; enddraw disables it.
                     GLES20.glEnable(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
                     mpPlane.updateFrame();
+                    islive = true;
                 } else {
                     // The first captured frame is taken once per video, only to size the model and
                     // derive its filter. Drawing still uses updateFrame.
