@@ -2,7 +2,8 @@
  * The e-paper side of the server stand-in (see NewsServer): for any date, the section pages of the
  * daily paper (daily.news-site.example, front page node_3.htm) and the evening paper
  * (evening.news-site.example, front page node_33.htm) with the page picture in .Ltd1, its image
- * map and the a#pageLink section list; the article pages in the td[width=602] table layout whose
+ * map (the evening paper's opens with its masthead, an area without a link) and the a#pageLink
+ * section list; the article pages in the td[width=602] table layout whose
  * pictures hang from ../../.. (served by daily.example and weekly.example); and the pictures.
  */
 package server;
@@ -87,6 +88,8 @@ class Paper {
 	private String sectionPage(String paper, String[] s, String date) {
 		String[] titles = s[4].split("\\|");
 		StringBuilder list = new StringBuilder(), map = new StringBuilder("<map name=\"PagePicMap\">\n");
+		if (paper.equals("evening"))
+			map.append("<area shape=\"rect\" coords=\"0,0,300,8\" alt=\"").append(NewsServer.esc(s[1])).append("\">\n");
 		for (String[] other : sections(paper))
 			list.append("<a id=\"pageLink\" href=\"node_").append(other[2]).append(".htm\">").append(number(other)).append("版：")
 					.append(NewsServer.esc(other[3])).append("</a><br>\n");

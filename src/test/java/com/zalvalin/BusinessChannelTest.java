@@ -48,6 +48,12 @@ public class BusinessChannelTest {
 		assertEquals(1, sw.getDisplayedChild());
 		shadowOf(house).getWebViewClient().onPageFinished(house, "http://home.news.example/wap/news/1.htm");
 		assertEquals(0, sw.getDisplayedChild());
+		// a redirect starts its target before the first page finishes: loading, then the target page
+		shadowOf(house).getWebViewClient().onPageStarted(house, "http://home.news.example/wap/news/2.htm", null);
+		shadowOf(house).getWebViewClient().onPageStarted(house, "http://home.news.example/wap/news/3.htm", null);
+		assertEquals(1, sw.getDisplayedChild());
+		shadowOf(house).getWebViewClient().onPageFinished(house, "http://home.news.example/wap/news/3.htm");
+		assertEquals(0, sw.getDisplayedChild());
 
 		final ViewPager ads = (ViewPager) a.findViewById(R.id.vp_ad);
 		Ui.waitFor(() -> ads.getVisibility() == View.VISIBLE);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zalvalin.http.HttpGetData;
 
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -18,6 +19,8 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,7 +141,7 @@ public class DataPaperTest {
 	}
 
 	@Test
-	public void paperParsersReadTheServersPages() {
+	public void paperParsersReadTheServersPages() throws Exception {
 		String day = DAILY + today() + "/";
 		ArrayList<HashMap<String, Object>> sections = new ArrayList<HashMap<String, Object>>();
 		String front = HttpGetData.parseDataPager(day + "node_3.htm", sections);
@@ -152,6 +155,12 @@ public class DataPaperTest {
 
 		String section = HttpGetData.parseDataPager2(day + "node_5.htm");
 		assertTrue(section, section.matches("<map name=\"pagepicmap\">(" + String.format(area, 5) + "){2}" + String.format(picture, 5)));
+		// the evening paper's masthead area links nowhere: it is left out of the map
+		String evening = HttpGetData.parseDataPager2(EVENING + today() + "/node_34.htm");
+		assertTrue(evening, evening.matches("<map name=\"pagepicmap\">(<area [^>]* href=\"[^\"]+\">){3}</map>.*"));
+		// a page's element text, read as a DOM node
+		Document page = Jsoup.parse(new URL(day + "node_3.htm"), 5000);
+		assertEquals(page.title(), new HttpGetData().getValue(page, "title"));
 
 		// an article: its title table and its body table without the last row, pictures on the paper's host
 		String daily = HttpGetData.parseContentPager(day + "content_3_1.htm", 0);

@@ -16,6 +16,7 @@ import com.zalvalin.service.UpdateService;
 import com.zalvalin.utils.StartChkVer;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -48,6 +49,21 @@ public class HomeRulesTest {
 			assertTrue(list.get(i).getDate().matches("\\d{4}-\\d\\d-\\d\\d"));
 		}
 		assertTrue(HttpData.getNewsInfoList("http://www.news.example/weixin_client/none.xml", "0", JXRBApplication.t_history, 0).isEmpty());
+	}
+
+	@Test
+	public void pushItemComesOnceTheFeedLoads() throws Exception {
+		String feed = "http://media.example/Attachment_Ex/App/app/PushNews/pushnews.xml";
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			assertNull(HttpData.getTimeStamp(feed));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("快讯：南湖绿道今日开放", HttpData.getTimeStamp(feed).getTitle());
 	}
 
 	@Test

@@ -60,4 +60,12 @@ public class VrInfoTest {
 		TabPages.tap(list, "快讯：南湖绿道今日开放");
 		assertEquals("快讯：南湖绿道今日开放", shadowOf(a).getNextStartedActivity().getStringExtra("title"));
 	}
+
+	@Test
+	public void aFeedThatDoesNotLoadEndsOnTheEmptyList() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("URLMANAGE", Context.MODE_PRIVATE).edit()
+				.putString("vrURL", "http://www.news-site.example/weixin_client/none.xml").commit();
+		VrInfo a = Robolectric.buildActivity(VrInfo.class).setup().get();
+		assertEquals(0, TabPages.list(a, 0).getCount());
+	}
 }

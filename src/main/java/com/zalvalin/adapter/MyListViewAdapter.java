@@ -133,6 +133,13 @@ public class MyListViewAdapter extends BaseAdapter {
 		// 发布时间
 		mHolder.publish_time.setText(news.getPublishTime() + "");
 		List<NewsImgVideoEntity> imgUrlList = news.getPicList();
+		// A recycled slot may still hold a local video's icon behind it; only a local video sets it
+		// again below.
+		mHolder.item_image_0.setBackgroundDrawable(null);
+		mHolder.item_image_1.setBackgroundDrawable(null);
+		mHolder.item_image_2.setBackgroundDrawable(null);
+		mHolder.large_image.setBackgroundDrawable(null);
+		mHolder.right_image.setBackgroundDrawable(null);
 		// The flag is written to a view and then read back as text. A value of "0" hides the info
 		// strip, popup icon, comment count, padding view and publish time.
 		mHolder.tv_flg.setText(news.getFlg());

@@ -432,7 +432,7 @@ public class Constants {
 						news.setSmall_IntranetURL(changeJson.getJSONObject(i).getString("Small_IntranetURL"));
 						news.setHeight(changeJson.getJSONObject(i).getString("Height"));
 						news.setWidth(changeJson.getJSONObject(i).getString("Width"));
-						news.setMainPic(changeJson.getJSONObject(i).getInt("Width"));
+						news.setMainPic(changeJson.getJSONObject(i).getInt("MainPic"));
 						// For pictures, filePath uses the small URL, as in getNewsList.
 						news.setFilePath(changeJson.getJSONObject(i).getString("Small_IntranetURL"));
 					} else {

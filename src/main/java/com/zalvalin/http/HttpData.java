@@ -76,9 +76,11 @@ public class HttpData {
 	public static Document getDomElement(String xml) {
 		Document doc = null;
 		// Keeps only the text after the first "?>", so the XML declaration is dropped before
-		// parsing. Input without a declaration makes strs[1] throw; text after a second "?>" is
-		// dropped too.
-		String[] strs = xml.split("\\?>");
+		// parsing. No input, or input without a declaration, gives null like a parse failure; text
+		// after a second "?>" is dropped too.
+		String[] strs = xml == null ? new String[0] : xml.split("\\?>");
+		if (strs.length < 2)
+			return null;
 		String xmlSec = strs[1];
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		// 不解析外部实体
@@ -356,6 +358,9 @@ public class HttpData {
 		if (count <= 0) {
 			String xml = getXmlFromUrl("http://media.example/Attachment_Ex/App/app/PushNews/pushnews.xml");
 			Document doc = getDomElement(xml);
+			// A failed download or a feed that does not parse gives no push item this time.
+			if (doc == null)
+				return null;
 			String KEY_ITEM = "news";
 			String KEY_title = "title";
 			String KEY_wapurl = "wapurl";

@@ -26,11 +26,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.jsoup.Jsoup;
+import org.jsoup.helper.W3CDom;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /**
  * Http请求类
@@ -111,8 +111,10 @@ public class HttpGetData {
 				doc = Jsoup.parse(new URL(url), 5000);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			String strjson = "";
 
@@ -148,9 +150,9 @@ public class HttpGetData {
 				}
 
 			}
-			// Each entry is appended with a trailing comma, so the last character is dropped
-			// before closing the array. For example, "[a,b," becomes "[a,b" and then "[a,b]".
-			String strArray = strjson.substring(0, strjson.length() - 1);
+			// Each entry is appended with a trailing comma, so that comma is dropped before closing
+			// the array. For example, "[a,b," becomes "[a,b" and then "[a,b]"; no entry gives "[]".
+			String strArray = strjson.endsWith(",") ? strjson.substring(0, strjson.length() - 1) : strjson;
 
 			strArray = new StringBuilder(String.valueOf(strArray)).append("]")
 					.toString();
@@ -277,7 +279,9 @@ public class HttpGetData {
 			String area = e.getElementsByTag("area").toString();
 			int len = area.indexOf("href");
 			// The area tag's text up to "href" is kept, and the absolute href is appended after
-			// it. This turns relative links into absolute ones.
+			// it. This turns relative links into absolute ones. An area without a link is left out.
+			if (len == -1)
+				continue;
 			String arearel = area.substring(0, len);
 
 			String areaHref = e.getElementsByTag("area").attr("abs:href");
@@ -341,6 +345,8 @@ public class HttpGetData {
 		for (Element e : esArea) {
 			String area = e.getElementsByTag("area").toString();
 			int len = area.indexOf("href");
+			if (len == -1)
+				continue;
 			String arearel = area.substring(0, len);
 
 			String areaHref = e.getElementsByTag("area").attr("abs:href");
@@ -498,8 +504,9 @@ public class HttpGetData {
 
 	// 得到节点的值
 	public String getValue(Element item, String str) {
-		NodeList n = (NodeList) item.getElementsByTag(str);
-		return this.getElementValue(n.item(0));
+		Elements n = item.getElementsByTag(str);
+		W3CDom dom = new W3CDom();
+		return this.getElementValue(n.isEmpty() ? null : dom.contextNode(dom.fromJsoup(n.first())));
 	}
 
 	// 利用Jsoup解析抽里内容

@@ -50,7 +50,7 @@ public class ItemFragment extends Fragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Only code 1 (non-empty list) builds the adapter and leaves the progress page. Code
-			// -1 (empty list) is ignored, so the progress page stays up.
+			// -1 (empty list or failed load) only leaves the progress page.
 			if (msg.what == 1) {
 				adapter = new NewsAdapter(list, contextView.getContext());
 				newsListView.setOnItemClickListener(listener); // 设置ListView的点击事件
@@ -58,6 +58,8 @@ public class ItemFragment extends Fragment {
 				// Goes back from the progress page (child 1) to the list (child 0).
 				viewSwitcher.showPrevious();
 				newsListView.onRefreshComplete();
+			} else if (msg.what == -1) {
+				viewSwitcher.showPrevious();
 			}
 		};
 	};
@@ -151,7 +153,7 @@ public class ItemFragment extends Fragment {
 				try {
 					data(url);
 					// Runs off the main thread. It only reports empty (-1) or non-empty (1), and
-					// any exception is printed and no message is sent.
+					// any exception is printed and reported as empty.
 					if (list.size() == 0) {
 						handler.sendEmptyMessage(-1);
 					} else {
@@ -160,6 +162,7 @@ public class ItemFragment extends Fragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		};

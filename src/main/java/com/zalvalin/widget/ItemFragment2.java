@@ -253,9 +253,8 @@ public class ItemFragment2 extends Fragment {
 				try {
 					data(url, type);
 					// Runs on the worker thread; the handler carries the result back to the thread
-					// that created the fragment, where views may be touched. An empty list posts
-					// -2, which matches neither branch in handleMessage, so the progress page
-					// stays up. If the fetch throws, no message is sent at all.
+					// that created the fragment, where views may be touched. An empty list, or a
+					// fetch that throws, posts -2, which leaves the progress page for the empty list.
 					if (list.size() == 0) {
 						handler.sendEmptyMessage(-2);
 					} else {
@@ -263,6 +262,7 @@ public class ItemFragment2 extends Fragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-2);
 				}
 			}
 		};
@@ -272,11 +272,14 @@ public class ItemFragment2 extends Fragment {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// -1 means the first load produced items: build the adapter and header, then swap from
-			// the progress page back to the list. Non-negative values select that slide page.
+			// the progress page back to the list. -2 (no items) only swaps back. Non-negative
+			// values select that slide page.
 			if (msg.what == -1) {
 				newsAdapter = new NewsListAdapter(contextView.getContext(), getNewsListData());
 				initPullToRefreshListView(ptrlvNewsListView, newsAdapter);
 				ptrlvNewsListView.setOnItemClickListener(itemlistener);
+				viewSwitcher.showPrevious();
+			} else if (msg.what == -2) {
 				viewSwitcher.showPrevious();
 			} else if (msg.what >= -1) {
 				vpAdv.setCurrentItem(msg.what);

@@ -61,13 +61,14 @@ public class ItemFragmentActive extends Fragment {
 	private String[] adContentUrl = null;
 	private String[] adImageUrl = null;
 	private int currentPage = 0; // 当前页
+	private Thread adThread; // 广告轮播线程
 	private ImageLoader mImageLoader;
 	int count = 0;
 
 	/**
 	 * Message codes: -1 means the list loaded, so build the adapter and leave the progress page.
-	 * -2 means the list is empty and nothing changes. Any non-negative value is an ad page index
-	 * sent by the rotation thread.
+	 * -2 means the list is empty or failed to load, so only leave the progress page. Any
+	 * non-negative value is an ad page index sent by the rotation thread.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -80,6 +81,7 @@ public class ItemFragmentActive extends Fragment {
 				viewSwitcher.showPrevious();
 			} else if (msg.what == -2) {
 				// 没有新闻数据，广告轮播尚未初始化
+				viewSwitcher.showPrevious();
 			} else {
 				// Rotation messages exist only after a -1 set up vpAdv and at least one ad.
 				vpAdv.setCurrentItem(msg.what);
@@ -209,8 +211,8 @@ public class ItemFragmentActive extends Fragment {
 				super.run();
 				try {
 					data(url, type);
-					// When the list is empty, the list view never gets an adapter or ads, and the
-					// progress page remains.
+					// When the list is empty or the load throws, the list view never gets an
+					// adapter or ads, and shows empty.
 					if (list.size() == 0) {
 						handler.sendEmptyMessage(-2);
 					} else {
@@ -219,6 +221,7 @@ public class ItemFragmentActive extends Fragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-2);
 				}
 			}
 		};
@@ -384,8 +387,8 @@ public class ItemFragmentActive extends Fragment {
 				pullToRefreshListView.getRefreshableView().addHeaderView(
 						rlAdv, null, false);
 
-				// 开启线程播放广告
-				new Thread(new Runnable() {
+				// 开启线程播放广告，视图销毁时停止
+				(adThread = new Thread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -403,11 +406,12 @@ public class ItemFragmentActive extends Fragment {
 								handler.sendEmptyMessage(currentPage);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								return;
 							}
 						}
 
 					}
-				}).start();
+				})).start();
 			}
 		}
 	}
@@ -415,6 +419,13 @@ public class ItemFragmentActive extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (adThread != null)
+			adThread.interrupt();
+		super.onDestroyView();
 	}
 
 	/**

@@ -32,8 +32,8 @@ public class ItemFragmentWeb extends Fragment {
 
 		viewSwitcher = (ViewSwitcher) contextView
 				.findViewById(R.id.viewswitcher_webother);
-		// The progress page becomes the switcher's second child, which showNext and showPrevious
-		// below rely on.
+		// The progress page becomes the switcher's second child, which the page callbacks below
+		// show and hide.
 		viewSwitcher.addView(inflater.inflate(R.layout.layout_progress_page,
 				null));
 		webview = (WebView) contextView.findViewById(R.id.webother_webview);
@@ -55,13 +55,13 @@ public class ItemFragmentWeb extends Fragment {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
 			// Shows the progress page while loading; onPageFinished switches back.
-			viewSwitcher.showNext();// 切换到第二个页面中
+			viewSwitcher.setDisplayedChild(1);// 切换到第二个页面中
 			super.onPageStarted(view, url, favicon);
 		}
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			viewSwitcher.showPrevious();// 切回到第一页面中
+			viewSwitcher.setDisplayedChild(0);// 切回到第一页面中
 			super.onPageFinished(view, url);
 		}
 	}

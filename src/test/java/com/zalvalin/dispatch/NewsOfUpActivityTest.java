@@ -6,17 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.zalvalin.R;
 import com.zalvalin.TestServer;
 import com.zalvalin.Ui;
+import com.zalvalin.adapter.MyListViewAdapter;
 import com.zalvalin.app.JXRBApplication;
+import com.zalvalin.common.Constants;
 import com.zalvalin.http.HttpUntils;
 import com.zalvalin.model.NewsEntity;
+import com.zalvalin.model.NewsImgVideoEntity;
 import com.zalvalin.widget.RefreshListView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -109,6 +118,28 @@ public class NewsOfUpActivityTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 400, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
+	static NewsEntity row(String file) {
+		NewsImgVideoEntity pic = new NewsImgVideoEntity();
+		pic.setFilePath(file);
+		NewsEntity n = new NewsEntity();
+		n.setMark(Constants.mark_favor);
+		n.setPicList(new ArrayList<NewsImgVideoEntity>(Arrays.asList(pic)));
+		return n;
+	}
+
+	@Test
+	public void aRecycledRowLosesTheVideoIconOfItsLastItem() throws Exception {
+		NewsOfUpActivity a = open(0);
+		File video = File.createTempFile("clip", ".mp4"), photo = File.createTempFile("photo", ".jpg");
+		MyListViewAdapter rows = new MyListViewAdapter(a,
+				new ArrayList<NewsEntity>(Arrays.asList(row(video.getPath()), row(photo.getPath()))));
+		View v = rows.getView(0, null, list(a));
+		ImageView picture = (ImageView) v.findViewById(R.id.right_image);
+		assertNotNull(picture.getBackground());
+		assertSame(v, rows.getView(1, v, list(a)));
+		assertNull(picture.getBackground());
 	}
 
 	/** a manuscript sent by the seeded reporter, as the editor sends one */
