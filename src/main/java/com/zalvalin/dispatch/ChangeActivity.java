@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -134,15 +135,15 @@ public class ChangeActivity extends Activity implements View.OnClickListener {
 			String urlStr = "";
 			//0：NickName   1：mail 2：postno  3：address  4:phone 
 			if(type == 0){
-				urlStr = "http://203.0.113.10:8080/jxnhwb/rest/user/nickname/"+sp.getInt("userID", 0)+"/"+et_change.getText().toString();
+				urlStr = "http://203.0.113.10:8080/jxnhwb/rest/user/nickname/"+sp.getInt("userID", 0)+"/"+Uri.encode(et_change.getText().toString());
 			}else if(type == 1){
-				urlStr = "http://203.0.113.10:8080/jxnhwb/rest/user/mailbox/"+sp.getInt("userID", 0)+"/"+et_change.getText().toString();
+				urlStr = "http://203.0.113.10:8080/jxnhwb/rest/user/mailbox/"+sp.getInt("userID", 0)+"/"+Uri.encode(et_change.getText().toString());
 			}else if(type == 2){
-				urlStr = "http://203.0.113.10:8080/jxnhwb/rest/user/postno/"+sp.getInt("userID", 0)+"/"+et_change.getText().toString();
+				urlStr = "http://203.0.113.10:8080/jxnhwb/rest/user/postno/"+sp.getInt("userID", 0)+"/"+Uri.encode(et_change.getText().toString());
 			}else if(type == 3){
-				urlStr = "http://203.0.113.10:8080/jxnhwb/rest/user/address/"+sp.getInt("userID", 0)+"/"+et_change.getText().toString();
+				urlStr = "http://203.0.113.10:8080/jxnhwb/rest/user/address/"+sp.getInt("userID", 0)+"/"+Uri.encode(et_change.getText().toString());
 			}else if(type == 4){
-				urlStr = "http://203.0.113.10:8080/jxnhwb/rest/user/phone/"+sp.getInt("userID", 0)+"/"+et_change.getText().toString();
+				urlStr = "http://203.0.113.10:8080/jxnhwb/rest/user/phone/"+sp.getInt("userID", 0)+"/"+Uri.encode(et_change.getText().toString());
 			}
 			int result  = new HttpUntils().httpDataPostById(urlStr);
 			

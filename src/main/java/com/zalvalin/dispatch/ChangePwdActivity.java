@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -61,7 +62,7 @@ public class ChangePwdActivity extends Activity implements
 		title_right_btn.setVisibility(View.INVISIBLE);
 		webview_changepwd.getSettings().setJavaScriptEnabled(true);
 		changepwdurl = "http://portal.example/Account/MManage?login="
-				+ sp.getString("LoginName", "");
+				+ Uri.encode(sp.getString("LoginName", ""));
 		webview_changepwd.loadUrl(changepwdurl);
 		webview_changepwd.setWebViewClient(new HelloWebViewClient());
 	}
@@ -112,7 +113,7 @@ public class ChangePwdActivity extends Activity implements
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			viewswitcher_changepwd.showPrevious();
+			viewswitcher_changepwd.setDisplayedChild(0);
 			// 修改完密码后与网站同步
 			String returnableInfoPath1 = "http://203.0.113.29:8080/jxnhwb/rest/user/byId/one/"
 					+ sp.getInt("userID", -1);

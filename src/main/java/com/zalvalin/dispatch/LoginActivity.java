@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.Gravity;
@@ -142,7 +143,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_login:
 			if (!et_LoginName.getText().toString().equals("") && !et_Password.getText().toString().equals("")) {
 				String start = "http://203.0.113.10:8080/jxnhwb/rest/user/";
-				String URLAddr = start + et_LoginName.getText().toString() + "/" + et_Password.getText().toString();
+				String URLAddr = start + Uri.encode(et_LoginName.getText().toString()) + "/" + Uri.encode(et_Password.getText().toString());
 
 				HttpUntils httpUntils = new HttpUntils();
 				JSONObject user = httpUntils.httpDataById(URLAddr);

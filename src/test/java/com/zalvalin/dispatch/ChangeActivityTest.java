@@ -38,7 +38,8 @@ public class ChangeActivityTest {
 	public void changedAddressIsPostedStoredAndReturned() throws Exception {
 		JSONObject u = LoginActivityTest.user();
 		LoginActivityTest.login(u.getString("LoginName"), u.getString("Password"));
-		String address = "Road-" + System.nanoTime() % 1000;
+		// a space and a slash in the value reach the server as typed
+		String address = "中山路 " + System.nanoTime() % 1000 + "/2号";
 
 		ChangeActivity a = open(3, u.getString("Address"));
 		((EditText) a.findViewById(R.id.et_change)).setText(address);

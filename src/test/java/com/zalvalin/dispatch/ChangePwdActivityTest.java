@@ -3,6 +3,7 @@ package com.zalvalin.dispatch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ViewSwitcher;
@@ -43,14 +44,15 @@ public class ChangePwdActivityTest {
 
 	@Test
 	public void changedPasswordIsReadBackStoredAndReturned() throws Exception {
-		String login = "pwd" + System.nanoTime() % 100000;
-		submit("http://portal.example/Account/MRegister", "LoginName=" + login + "&Password=old1&ConfirmPassword=old1&Name=" + login);
+		// a "+" in the login name stays a "+" in the page's address
+		String login = "pwd+" + System.nanoTime() % 100000;
+		submit("http://portal.example/Account/MRegister", "LoginName=" + Uri.encode(login) + "&Password=old1&ConfirmPassword=old1&Name=" + login);
 		LoginActivityTest.login(login, "old1");
 		int uid = LoginActivityTest.prefs().getInt("userID", -1);
 
 		ChangePwdActivity a = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
 		WebView web = (WebView) a.findViewById(R.id.webview_changepwd);
-		String page = "http://portal.example/Account/MManage?login=" + login;
+		String page = "http://portal.example/Account/MManage?login=" + Uri.encode(login);
 		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 		ViewSwitcher switcher = (ViewSwitcher) a.findViewById(R.id.viewswitcher_changepwd);
 		WebViewClient client = shadowOf(web).getWebViewClient();
@@ -62,8 +64,9 @@ public class ChangePwdActivityTest {
 		assertEquals(0, switcher.getDisplayedChild());
 		assertFalse(a.isFinishing());
 
-		// the form is sent; after the second load the page is shown, not the loading page
+		// the form is sent and redirected; after the second load the page is shown, not the loading page
 		submit(page, "OldPassword=old1&NewPassword=new2&ConfirmPassword=new2");
+		client.onPageStarted(web, page, null);
 		assertTrue(client.shouldOverrideUrlLoading(web, "http://portal.example/"));
 		assertEquals("file:///android_asset/regSuccess.html", shadowOf(web).getLastLoadedUrl());
 		client.onPageStarted(web, "file:///android_asset/regSuccess.html", null);

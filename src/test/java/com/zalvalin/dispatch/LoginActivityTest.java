@@ -80,6 +80,15 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void passwordWithSpaceAndSlashLogsIn() throws Exception {
+		String login = "sp" + System.nanoTime() % 100000;
+		ChangePwdActivityTest.submit("http://portal.example/Account/MRegister",
+				"LoginName=" + login + "&Password=a+b%2Fc&ConfirmPassword=a+b%2Fc&Name=" + login);
+		assertTrue(login(login, "a b/c").isFinishing());
+		assertEquals(login, prefs().getString("LoginName", null));
+	}
+
+	@Test
 	public void wrongPasswordIsRefusedThenRegister() throws Exception {
 		LoginActivity a = login(user().getString("LoginName"), "wrong-password");
 		assertEquals("用户名或密码不正确",
