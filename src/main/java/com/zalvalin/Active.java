@@ -72,7 +72,7 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 	View listView;
 	int count = 0;
 	private ViewPager viewPager;
-	private List<ImageView> imageViews;
+	private List<ImageView> imageViews = new ArrayList<ImageView>();
 	private List<View> dots;
 	private TextView tv_title;
 	private int currentItem  = 0;
@@ -185,12 +185,12 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 		}
 	}
 	/**
-	 * Builds one row map per item of list, so list must already be non-null. The "uri" value is
+	 * Builds one row map per item of list, and none when the list never loaded. The "uri" value is
 	 * empty when the item has no small picture.
 	 */
 	public ArrayList<HashMap<String, String>> getNewsListData() {
 		ArrayList<HashMap<String, String>> ret = new ArrayList<HashMap<String, String>>();
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; list != null && i < list.size(); i++) {
 			HashMap<String, String> hm = new HashMap<String, String>();
 			if(list.get(i).getSmalpicurl() != null && !list.get(i).getSmalpicurl().equals("")) {
 				String str = list.get(i).getSmalpicurl().toString().trim();
@@ -340,8 +340,8 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 		}
 	};
 	/**
-	 * Posts Msg_Load_End only when both loads finish without an exception. If either throws, the
-	 * progress page stays showing.
+	 * Posts Msg_Load_End when both loads finish, and also when either throws, so the progress page
+	 * always gives way to the list with what was loaded.
 	 */
 	private class LoadKeywordsTask implements Runnable {
 		public void run() {
@@ -351,7 +351,7 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 				handler.sendEmptyMessage(Msg_Load_End);
 				
 			} catch (Exception e) {
-
+				handler.sendEmptyMessage(Msg_Load_End);
 			}
 		}
 	}

@@ -71,7 +71,7 @@ public class CommonActivity  extends FragmentActivity implements View.OnClickLis
 	private ViewPager viewPager;
 	private TextView tv_title;
 	private List<View>dots;
-	private List<ImageView> imageViews;
+	private List<ImageView> imageViews = new ArrayList<ImageView>();
 	private static final int Msg_Start_Load = 0x102;
 	private static final int Msg_Load_End = 0x203;
 	private static final int Msg_News = 0x504;
@@ -164,10 +164,11 @@ public class CommonActivity  extends FragmentActivity implements View.OnClickLis
 			try{			
 		      getRandomArray();
 		      appAdList = HttpData.getAdList(columnType, bigColumn, smallColumn);
-		      // Msg_Load_End is sent only when both the news load and the ad load finish without
-		      // throwing.
+		      // Msg_Load_End is sent when both the news load and the ad load finish, and from the
+		      // catch when either throws, so the progress page always ends.
 		      handler.sendEmptyMessage(Msg_Load_End);
 			}catch(Exception e){
+		      handler.sendEmptyMessage(Msg_Load_End);
 			}
 		}
 	}

@@ -936,7 +936,7 @@ public class Main extends Activity {
 
 	/**
 	 * Runs the three loads in this order on a plain thread, then posts Msg_Load_End. If any step
-	 * throws, the message is never sent and the progress page stays in front of the list.
+	 * throws, the message is posted from the catch, so the list still replaces the progress page.
 	 */
 	private class LoadKeywordsTask implements Runnable {
 		public void run() {
@@ -946,6 +946,7 @@ public class Main extends Activity {
 				handler.sendEmptyMessage(Msg_Load_End);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(Msg_Load_End);
 			}
 		}
 	}

@@ -328,6 +328,8 @@ public class NewsContent extends Activity implements View.OnClickListener,
 	@Override
 	protected void onRestart() {
 		new StartChkVer().starChkVer(this, 1);
+		// onStop 清空了网页，返回上一页即重新显示文章
+		webview_newscontent.goBack();
 		super.onRestart();
 	}
 

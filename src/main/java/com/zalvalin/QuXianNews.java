@@ -65,6 +65,7 @@ public class QuXianNews extends FragmentActivity implements OnClickListener {
 	private ImageView[] imageViews = null; // 小圆点的
 	private List<View> advs = null;
 	private int currentPage = 0;
+	private Thread advThread; // 轮播线程，界面销毁时停止
 	private NewsListAdapter newsAdapter = null;
 	private String[] adTitles = null;
 	private String[] adContentUrl = null;
@@ -171,7 +172,7 @@ public class QuXianNews extends FragmentActivity implements OnClickListener {
 	@SuppressLint("InflateParams")
 	private void initView() {
 		// ViewSwitcher child 0 is the list and child 1 is the progress page. showNext shows the
-		// progress page until message -1 calls showPrevious.
+		// progress page until message -1 or -2 calls showPrevious.
 		listView = LayoutInflater.from(this).inflate(
 				R.layout.fragment_item_ad2, null);
 		ptrlvNewsListView = (PullToRefreshListView) listView
@@ -200,6 +201,7 @@ public class QuXianNews extends FragmentActivity implements OnClickListener {
 					handler.sendEmptyMessage(Msg_Start_Load);
 				} catch (Exception exception) {
 					exception.printStackTrace();
+					handler.sendEmptyMessage(-2);
 				}
 			}
 		};
@@ -364,7 +366,7 @@ public class QuXianNews extends FragmentActivity implements OnClickListener {
 				rtflv.getRefreshableView().addHeaderView(rlAdv, null, false);
 				// Every 5 s this steps to the next slide and wraps after the last, e.g. with 3
 				// slides: 0, 1, 2, 0. The index is sent as msg.what.
-				new Thread(new Runnable() {
+				(advThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						while (true) {
@@ -376,10 +378,11 @@ public class QuXianNews extends FragmentActivity implements OnClickListener {
 								handler.sendEmptyMessage(currentPage);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								return;
 							}
 						}
 					}
-				}).start();
+				})).start();
 			}
 		}
 	}
@@ -393,6 +396,9 @@ public class QuXianNews extends FragmentActivity implements OnClickListener {
 						getNewsListData());
 				initPullToRefreshListView(ptrlvNewsListView, newsAdapter);
 				ptrlvNewsListView.setOnItemClickListener(listener);
+				viewswitcher_quxiannews.showPrevious();
+			} else if (msg.what == -2) {
+				// 没有新闻或加载失败，只离开进度页
 				viewswitcher_quxiannews.showPrevious();
 			} else if (msg.what == Msg_Start_Load) {
 				task = new AdTask();
@@ -494,7 +500,7 @@ public class QuXianNews extends FragmentActivity implements OnClickListener {
 					return;
 				}
 				// Any other message code is a slider page index (0 to 2) from the auto-advance
-				// thread. The named codes (-1, 0x102, 0x203, 0x304) must stay outside that range
+				// thread. The named codes (-1, -2, 0x102, 0x203, 0x304) must stay outside that range
 				// or they would be taken for page numbers.
 				vpAdv.setCurrentItem(msg.what);
 			}
@@ -769,6 +775,13 @@ public class QuXianNews extends FragmentActivity implements OnClickListener {
 	protected void onStop() {
 		scheduledExecutorService.shutdown();
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (advThread != null)
+			advThread.interrupt();
+		super.onDestroy();
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class Subject extends FragmentActivity implements OnClickListener {
 	private String[] imageResId = new String[4];
 	private String[] contentUrl = new String[4];
 	int count = 0;
-	private List<ImageView> imageViews;
+	private List<ImageView> imageViews = new ArrayList<ImageView>();
 	private List<View> dots;
 	private int currentItem = 0;
 	private TextView tv_title;
@@ -253,8 +253,8 @@ public class Subject extends FragmentActivity implements OnClickListener {
 	public ArrayList<HashMap<String, String>> getNewsListData() {
 		ArrayList<HashMap<String, String>> ret = new ArrayList<HashMap<String, String>>();
 		// Items with no small picture get an empty "uri". Otherwise the trimmed path is put after
-		// baseURL.
-		for (int i = 0; i < list.size(); i++) {
+		// baseURL. A list that never loaded gives no rows.
+		for (int i = 0; list != null && i < list.size(); i++) {
 			HashMap<String, String> hm = new HashMap<String, String>();
 			if (list.get(i).getSmalpicurl() == null
 					|| list.get(i).getSmalpicurl().equals("")) {
@@ -273,8 +273,8 @@ public class Subject extends FragmentActivity implements OnClickListener {
 	}
 
 	/**
-	 * Runs on a plain thread. If anything throws, Msg_Load_End is never sent and the progress page
-	 * stays shown.
+	 * Runs on a plain thread. Msg_Load_End is sent even if anything throws, so the progress page
+	 * always gives way to the list.
 	 */
 	private class LoadKeywordsTask implements Runnable {
 		public void run() {
@@ -286,6 +286,7 @@ public class Subject extends FragmentActivity implements OnClickListener {
 				// main thread.
 				handler.sendEmptyMessage(Msg_Load_End);
 			} catch (Exception e) {
+				handler.sendEmptyMessage(Msg_Load_End);
 			}
 		}
 	}

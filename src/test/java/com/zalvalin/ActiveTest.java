@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActiveTest {
@@ -47,6 +51,22 @@ public class ActiveTest {
 		ViewPager vp = (ViewPager) a.findViewById(pager);
 		vp.findViewWithTag(tag).performClick();
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Creates and starts a screen and lets its load begin; what the load brings is shown when the main thread runs next. */
+	static <T extends Activity> T loading(ActivityController<T> c) {
+		T a = c.create().start().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	/** The loaded ads are shown only after the strip's first turn; the strip then turns by itself. */
+	static void adsTurnAfterALateLoad(Activity a, long firstTurn) throws Exception {
+		Thread.sleep(firstTurn + 500);
+		ViewPager ads = (ViewPager) a.findViewById(R.id.vp_ad);
+		Ui.waitFor(() -> ads.getAdapter() != null);
+		ads.setCurrentItem(0);
+		Ui.waitFor(() -> ads.getCurrentItem() == 1);
 	}
 
 	@Test
@@ -96,5 +116,18 @@ public class ActiveTest {
 		assertEquals(NewsContent.class.getName(), slide.getComponent().getClassName());
 		assertEquals("http://www.news.example/hd/wap_content/2001.htm", slide.getStringExtra("url"));
 		assertEquals("报名：南湖环湖跑活动", slide.getStringExtra("newsListTilte"));
+	}
+
+	@Test
+	public void aFeedAddressThatCannotBeRequestedEndsOnTheEmptyList() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("URLMANAGE", Context.MODE_PRIVATE).edit()
+				.putString("hdURL", "http://news.example/weixin_client/hd 2.xml").commit();
+		Active a = launch(Active.class, null, R.id.viewswitcher_acitve);
+		assertEquals(View.GONE, a.findViewById(R.id.flay_active).getVisibility());
+	}
+
+	@Test
+	public void aGifAdThatCannotBeFetchedIsLeftOutOfTheStrip() throws Exception {
+		SubjectTest.gifLeftOut(Robolectric.buildActivity(Active.class).setup().get());
 	}
 }

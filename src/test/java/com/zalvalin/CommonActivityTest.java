@@ -45,4 +45,10 @@ public class CommonActivityTest {
 		assertEquals(Main.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void adsTurnWhenTheyLoadAfterTheFirstTurn() throws Exception {
+		Intent tile = NavigationTest.tap(Robolectric.buildActivity(Navigation.class).setup().get(), R.id.ll_photo);
+		ActiveTest.adsTurnAfterALateLoad(ActiveTest.loading(Robolectric.buildActivity(CommonActivity.class, tile)), 1000);
+	}
 }

@@ -67,4 +67,9 @@ public class MainTest {
 		main.findViewById(R.id.iv_appad).performClick();
 		assertEquals(View.GONE, ads.getVisibility());
 	}
+
+	@Test
+	public void adsTurnWhenTheyLoadAfterTheFirstTurn() throws Exception {
+		ActiveTest.adsTurnAfterALateLoad(ActiveTest.loading(Robolectric.buildActivity(Main.class)), 2000);
+	}
 }

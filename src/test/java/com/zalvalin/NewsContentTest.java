@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -39,8 +40,17 @@ public class NewsContentTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
+	static final String ARTICLE = "http://www.news.example/hd/wap_content/2001.htm";
+
 	static NewsContent open(Intent intent) {
 		return Robolectric.buildActivity(NewsContent.class, intent).setup().get();
+	}
+
+	/** An article by its address, with the home column's ad strip (big/1). */
+	static Intent byUrl(String url) {
+		return new Intent(RuntimeEnvironment.getApplication(), NewsContent.class).putExtra("url", url)
+				.putExtra("newsListTilte", "").putExtra("newsListImg", "").putExtra("bigColumn", 1)
+				.putExtra("columnType", 1).putExtra("smallColumn", -1);
 	}
 
 	static ShadowWebView web(NewsContent nc) {
@@ -115,6 +125,23 @@ public class NewsContentTest {
 		assertTrue(ad.isFinishing());
 		nc.findViewById(R.id.iv_appad).performClick();
 		assertEquals(android.view.View.GONE, ads.getVisibility());
+	}
+
+	@Test
+	public void adStripLeavesOutAGifItCannotFetchAndTurnsOnceLoaded() throws Exception {
+		SubjectTest.gifLeftOut(ActiveTest.loading(Robolectric.buildActivity(NewsContent.class, byUrl(ARTICLE))));
+		ActiveTest.adsTurnAfterALateLoad(ActiveTest.loading(Robolectric.buildActivity(NewsContent.class, byUrl(ARTICLE))), 1000);
+	}
+
+	@Test
+	public void theArticleIsShownAgainWhenTheUserComesBack() {
+		ActivityController<NewsContent> c = Robolectric.buildActivity(NewsContent.class, byUrl(ARTICLE)).setup();
+		ShadowWebView web = web(c.get());
+		web.setCanGoBack(true);
+		c.pause().stop();
+		assertNull(web.getLastLoadDataWithBaseURL().data);
+		c.restart().resume();
+		assertEquals(1, web.getGoBackInvocations());
 	}
 
 	@Test

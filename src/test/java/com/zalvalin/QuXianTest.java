@@ -3,6 +3,7 @@ package com.zalvalin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -11,11 +12,15 @@ import android.widget.LinearLayout;
 
 import com.viewpagerindicator.TabPageIndicator;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuXianTest {
@@ -67,6 +72,33 @@ public class QuXianTest {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(QuXianMain.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
+	}
+
+	/** Threads waiting in a district screen's slide rotation. */
+	static int slideRotations() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			if (Arrays.toString(stack).matches("(?s).*Thread\\.sleep.*QuXianNews\\$.*"))
+				n++;
+		return n;
+	}
+
+	@Test
+	public void slideRotationEndsWithTheScreen() throws Exception {
+		int before = slideRotations();
+		ActivityController<QuXianNews> c = Robolectric.buildActivity(QuXianNews.class, tapDistrict(1)).setup();
+		Ui.waitFor(() -> slideRotations() == before + 1);
+		c.pause().stop().destroy();
+		Ui.waitFor(() -> slideRotations() == before);
+	}
+
+	@Test
+	public void districtFeedsWithoutNewsOrThatCannotBeRequestedEndOnTheEmptyList() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("URLMANAGE", Context.MODE_PRIVATE).edit()
+				.putString("nanhuURL", "http://www.news.example/weixin_client/none.xml")
+				.putString("xiuzhouURL", "http://www.news.example/weixin_client/xz 2.xml").commit();
+		assertEquals("南湖新闻", ActiveTest.text(open(tapDistrict(1)), R.id.title_content));
+		assertEquals("秀洲新闻", ActiveTest.text(open(tapDistrict(2)), R.id.title_content));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.zalvalin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -52,9 +53,18 @@ public class SubjectTest {
 
 	@Test
 	public void aGifAdThatCannotBeFetchedIsLeftOutOfTheStrip() throws Exception {
-		Subject a = Robolectric.buildActivity(Subject.class).setup().get();
+		gifLeftOut(Robolectric.buildActivity(Subject.class).setup().get());
+	}
+
+	@Test
+	public void adsTurnWhenTheyLoadAfterTheFirstTurn() throws Exception {
+		ActiveTest.adsTurnAfterALateLoad(ActiveTest.loading(Robolectric.buildActivity(Subject.class)), 1000);
+	}
+
+	/** A screen showing the big/1 strip builds it while its GIF picture cannot be fetched. */
+	static void gifLeftOut(Activity a) throws Exception {
 		// the list and ads are loaded; the GIF picture is fetched when the strip is built
-		java.lang.reflect.Field loaded = Subject.class.getDeclaredField("appAdList");
+		java.lang.reflect.Field loaded = a.getClass().getDeclaredField("appAdList");
 		loaded.setAccessible(true);
 		long end = System.currentTimeMillis() + 15000;
 		while (loaded.get(a) == null && System.currentTimeMillis() < end)
