@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActiveTest {
@@ -51,22 +49,6 @@ public class ActiveTest {
 		ViewPager vp = (ViewPager) a.findViewById(pager);
 		vp.findViewWithTag(tag).performClick();
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	/** Creates and starts a screen and lets its load begin; what the load brings is shown when the main thread runs next. */
-	static <T extends Activity> T loading(ActivityController<T> c) {
-		T a = c.create().start().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
-	}
-
-	/** The loaded ads are shown only after the strip's first turn; the strip then turns by itself. */
-	static void adsTurnAfterALateLoad(Activity a, long firstTurn) throws Exception {
-		Thread.sleep(firstTurn + 500);
-		ViewPager ads = (ViewPager) a.findViewById(R.id.vp_ad);
-		Ui.waitFor(() -> ads.getAdapter() != null);
-		ads.setCurrentItem(0);
-		Ui.waitFor(() -> ads.getCurrentItem() == 1);
 	}
 
 	@Test
@@ -128,6 +110,6 @@ public class ActiveTest {
 
 	@Test
 	public void aGifAdThatCannotBeFetchedIsLeftOutOfTheStrip() throws Exception {
-		SubjectTest.gifLeftOut(Robolectric.buildActivity(Active.class).setup().get());
+		Ui.gifLeftOut(Robolectric.buildActivity(Active.class).setup().get());
 	}
 }

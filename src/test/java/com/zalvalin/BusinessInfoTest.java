@@ -39,7 +39,7 @@ public class BusinessInfoTest {
 		client.onPageFinished(web, link);
 		assertEquals(0, sw.getDisplayedChild());
 
-		CityPhotoTest.otherKeysStay(a);
+		Ui.otherKeysStay(a);
 		Ui.backThroughHistoryTo(a, web, Active.class);
 	}
 }

@@ -3,8 +3,6 @@ package com.zalvalin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,13 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityPhotoTest {
-
-	/** A key other than back (volume up) is left to the system: the screen stays. */
-	static void otherKeysStay(Activity a) {
-		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
-		assertNull(shadowOf(a).getNextStartedActivity());
-		assertFalse(a.isFinishing());
-	}
 
 	@Test
 	public void showsGalleryKeepsLinksAndGoesBack() {
@@ -46,7 +37,7 @@ public class CityPhotoTest {
 		client.onPageFinished(web, link);
 		assertEquals(0, sw.getDisplayedChild());
 
-		otherKeysStay(a);
+		Ui.otherKeysStay(a);
 		Ui.backThroughHistoryTo(a, web, Main.class);
 	}
 

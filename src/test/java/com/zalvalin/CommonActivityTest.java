@@ -49,6 +49,6 @@ public class CommonActivityTest {
 	@Test
 	public void adsTurnWhenTheyLoadAfterTheFirstTurn() throws Exception {
 		Intent tile = NavigationTest.tap(Robolectric.buildActivity(Navigation.class).setup().get(), R.id.ll_photo);
-		ActiveTest.adsTurnAfterALateLoad(ActiveTest.loading(Robolectric.buildActivity(CommonActivity.class, tile)), 1000);
+		Ui.adsTurnAfterALateLoad(Ui.loading(Robolectric.buildActivity(CommonActivity.class, tile)), 1000);
 	}
 }

@@ -47,17 +47,6 @@ public class FeedFragmentsTest {
 		return f;
 	}
 
-	static int rotations() {
-		int n = 0;
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			for (StackTraceElement e : t.getStackTrace())
-				if (t.isAlive() && e.getClassName().startsWith(ItemFragmentActive.class.getName() + "$")) {
-					n++;
-					break;
-				}
-		return n;
-	}
-
 	@Test
 	public void feedsWithoutNewsEndOnTheEmptyList() throws Exception {
 		// the feed holds no news tables for the web page list; the stored address has no feed
@@ -81,9 +70,9 @@ public class FeedFragmentsTest {
 	@Test
 	public void adRotationEndsWithTheView() throws Exception {
 		ItemFragmentActive f = show(new ItemFragmentActive(), "头条新闻");
-		Ui.waitFor(() -> rotations() == 1);
+		Ui.waitFor(() -> Ui.sleepingIn(ItemFragmentActive.class) == 1);
 		f.getFragmentManager().beginTransaction().remove(f).commit();
 		shadowOf(Looper.getMainLooper()).idle();
-		Ui.waitFor(() -> rotations() == 0);
+		Ui.waitFor(() -> Ui.sleepingIn(ItemFragmentActive.class) == 0);
 	}
 }

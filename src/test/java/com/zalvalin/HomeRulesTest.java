@@ -16,7 +16,6 @@ import com.zalvalin.service.UpdateService;
 import com.zalvalin.utils.StartChkVer;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -54,15 +53,10 @@ public class HomeRulesTest {
 	@Test
 	public void pushItemComesOnceTheFeedLoads() throws Exception {
 		String feed = "http://media.example/Attachment_Ex/App/app/PushNews/pushnews.xml";
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		try {
+		Ui.offline(() -> {
 			assertNull(HttpData.getTimeStamp(feed));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 		assertEquals("快讯：南湖绿道今日开放", HttpData.getTimeStamp(feed).getTitle());
 	}
 

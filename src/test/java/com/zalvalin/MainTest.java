@@ -70,6 +70,6 @@ public class MainTest {
 
 	@Test
 	public void adsTurnWhenTheyLoadAfterTheFirstTurn() throws Exception {
-		ActiveTest.adsTurnAfterALateLoad(ActiveTest.loading(Robolectric.buildActivity(Main.class)), 2000);
+		Ui.adsTurnAfterALateLoad(Ui.loading(Robolectric.buildActivity(Main.class)), 2000);
 	}
 }

@@ -120,7 +120,7 @@ public class NewsContentTest {
 		assertEquals(ShowAd.class.getName(), adIntent.getComponent().getClassName());
 		ShowAd ad = Robolectric.buildActivity(ShowAd.class, adIntent).setup().get();
 		assertEquals(adIntent.getStringExtra("adurl"), shadowOf((WebView) ad.findViewById(R.id.cp_showad)).getLastLoadedUrl());
-		CityPhotoTest.otherKeysStay(ad);
+		Ui.otherKeysStay(ad);
 		ad.findViewById(R.id.title_left_btn).performClick();
 		assertTrue(ad.isFinishing());
 		nc.findViewById(R.id.iv_appad).performClick();
@@ -129,8 +129,8 @@ public class NewsContentTest {
 
 	@Test
 	public void adStripLeavesOutAGifItCannotFetchAndTurnsOnceLoaded() throws Exception {
-		SubjectTest.gifLeftOut(ActiveTest.loading(Robolectric.buildActivity(NewsContent.class, byUrl(ARTICLE))));
-		ActiveTest.adsTurnAfterALateLoad(ActiveTest.loading(Robolectric.buildActivity(NewsContent.class, byUrl(ARTICLE))), 1000);
+		Ui.gifLeftOut(Ui.loading(Robolectric.buildActivity(NewsContent.class, byUrl(ARTICLE))));
+		Ui.adsTurnAfterALateLoad(Ui.loading(Robolectric.buildActivity(NewsContent.class, byUrl(ARTICLE))), 1000);
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class NewsSubjectTest {
 		client.onPageFinished(web, link);
 		assertEquals(0, sw.getDisplayedChild());
 
-		CityPhotoTest.otherKeysStay(a);
+		Ui.otherKeysStay(a);
 		Ui.backThroughHistoryTo(a, web, Main.class);
 	}
 }

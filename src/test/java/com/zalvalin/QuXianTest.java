@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 
 import com.viewpagerindicator.TabPageIndicator;
 
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,22 +73,13 @@ public class QuXianTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Threads waiting in a district screen's slide rotation. */
-	static int slideRotations() {
-		int n = 0;
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
-			if (Arrays.toString(stack).matches("(?s).*Thread\\.sleep.*QuXianNews\\$.*"))
-				n++;
-		return n;
-	}
-
 	@Test
 	public void slideRotationEndsWithTheScreen() throws Exception {
-		int before = slideRotations();
+		int before = Ui.sleepingIn(QuXianNews.class);
 		ActivityController<QuXianNews> c = Robolectric.buildActivity(QuXianNews.class, tapDistrict(1)).setup();
-		Ui.waitFor(() -> slideRotations() == before + 1);
+		Ui.waitFor(() -> Ui.sleepingIn(QuXianNews.class) == before + 1);
 		c.pause().stop().destroy();
-		Ui.waitFor(() -> slideRotations() == before);
+		Ui.waitFor(() -> Ui.sleepingIn(QuXianNews.class) == before);
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class ServiceInfoTest {
 		client.onPageFinished(web, link);
 		assertEquals(0, sw.getDisplayedChild());
 
-		CityPhotoTest.otherKeysStay(a);
+		Ui.otherKeysStay(a);
 		Ui.backThroughHistoryTo(a, web, PersonService.class);
 	}
 }

@@ -3,14 +3,10 @@ package com.zalvalin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-
-import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,38 +49,11 @@ public class SubjectTest {
 
 	@Test
 	public void aGifAdThatCannotBeFetchedIsLeftOutOfTheStrip() throws Exception {
-		gifLeftOut(Robolectric.buildActivity(Subject.class).setup().get());
+		Ui.gifLeftOut(Robolectric.buildActivity(Subject.class).setup().get());
 	}
 
 	@Test
 	public void adsTurnWhenTheyLoadAfterTheFirstTurn() throws Exception {
-		ActiveTest.adsTurnAfterALateLoad(ActiveTest.loading(Robolectric.buildActivity(Subject.class)), 1000);
-	}
-
-	/** A screen showing the big/1 strip builds it while its GIF picture cannot be fetched. */
-	static void gifLeftOut(Activity a) throws Exception {
-		// the list and ads are loaded; the GIF picture is fetched when the strip is built
-		java.lang.reflect.Field loaded = a.getClass().getDeclaredField("appAdList");
-		loaded.setAccessible(true);
-		long end = System.currentTimeMillis() + 15000;
-		while (loaded.get(a) == null && System.currentTimeMillis() < end)
-			Thread.sleep(20);
-		Thread.sleep(200); // the worker posts Msg_Load_End right after
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		try {
-			shadowOf(Looper.getMainLooper()).idle();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-		ViewPager ads = (ViewPager) a.findViewById(R.id.vp_ad);
-		assertEquals(View.VISIBLE, ads.getVisibility());
-		// big/1 holds a jpg, a gif and a png: two pages, and both can be shown
-		assertEquals(2, ads.getAdapter().getCount());
-		for (int i = 0; i < 3; i++)
-			ads.setCurrentItem(i);
-		assertEquals(1, ads.getCurrentItem());
+		Ui.adsTurnAfterALateLoad(Ui.loading(Robolectric.buildActivity(Subject.class)), 1000);
 	}
 }
