@@ -797,7 +797,7 @@ public class WriteNewsActivity extends Activity implements View.OnClickListener,
 				   query.add(new BasicNameValuePair("FileSize","11"));
 				}else{
 				   MediaChooserConstants media = new MediaChooserConstants();
-                   long mb = media.ChekcMediaFileSize2(new File(uploadVideoArray.get(i).get("path").toString()), true);		
+                   long mb = media.mediaFileSizeInMb(new File(uploadVideoArray.get(i).get("path").toString()), true);		
                    query.add(new BasicNameValuePair("FileSize",String.valueOf(mb)));
 				}
                 

@@ -11,7 +11,7 @@ public class MediaChooserConstants {
 	}
 
 	/** 文件大小，单位MB（取整） */
-	public long ChekcMediaFileSize2(File file, boolean isVideo) {
+	public long mediaFileSizeInMb(File file, boolean isVideo) {
 		return file.length() / (1024 * 1024);
 	}
 }
