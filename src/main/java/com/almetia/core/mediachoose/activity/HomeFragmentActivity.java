@@ -67,10 +67,10 @@ public class HomeFragmentActivity extends Activity {
 				mAdapter.notifyDataSetChanged();
 			}
 		});
-		String[] permissions = Build.VERSION.SDK_INT >= 33
+		String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 				? new String[] { Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO }
 				: new String[] { Manifest.permission.READ_EXTERNAL_STORAGE };
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permissions[0]) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(permissions, 1);
 		} else {
 			loadMedia();
