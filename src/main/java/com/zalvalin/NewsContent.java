@@ -175,11 +175,11 @@ public class NewsContent extends Activity implements View.OnClickListener,
 			frontHTML = parts[0];
 		}
 
-		NewsTypeEntity newsTypess = new NewsTypeEntity();
-		newsTypess.setNewsTypeID(1);
-		newsTypess.setNewsTypeName("字体");
-		newsTypess.setFlg(R.drawable.biz_news_newspage_font_icon);
-		NewsTypeList.add(newsTypess);
+		NewsTypeEntity font = new NewsTypeEntity();
+		font.setNewsTypeID(1);
+		font.setNewsTypeName("字体");
+		font.setFlg(R.drawable.biz_news_newspage_font_icon);
+		NewsTypeList.add(font);
 		NewsTypeEntity comment = new NewsTypeEntity();
 		comment.setNewsTypeID(2);
 		comment.setNewsTypeName("评论");
@@ -202,7 +202,7 @@ public class NewsContent extends Activity implements View.OnClickListener,
 		this.xwebchromeclient = new xWebChromeClient();
 		this.webview_newscontent.setWebChromeClient(this.xwebchromeclient);
 
-		webview_newscontent.setWebViewClient(new xWebViewClientent());
+		webview_newscontent.setWebViewClient(new xWebViewClient());
 		if (articleId == null || articleId.equals("-1")) {
 			webview_newscontent.loadUrl(url);
 		} else if (nodeId != null && !nodeId.equals("-1")
@@ -234,7 +234,7 @@ public class NewsContent extends Activity implements View.OnClickListener,
 
 	}
 
-	private void setHero(int pos) {
+	private void selectItem(int pos) {
 		if (NewsTypeList.get(pos).getNewsTypeName().equals("评论")) {
 			startActivity(new Intent(this, NewsCommentList.class).putExtra("title", newsListTilte)
 					.putExtra("contenturl", url));
@@ -299,7 +299,7 @@ public class NewsContent extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(int pos) {
-		setHero(pos);
+		selectItem(pos);
 	}
 
 	private void showSpinWindow() {
@@ -586,7 +586,7 @@ public class NewsContent extends Activity implements View.OnClickListener,
 		oks.show(this);
 	}
 
-	public class xWebViewClientent extends WebViewClient {
+	public class xWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i("webviewtest", "shouldOverrideUrlLoading: " + url);
