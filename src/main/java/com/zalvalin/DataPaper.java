@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -83,7 +84,7 @@ public class DataPaper extends Activity implements View.OnClickListener,
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private void setHero(int pos) {
+	private void selectItem(int pos) {
 		if (SpinerPopType == 1) {
 			// Section pages go into history too, so back returns from them.
 			String html_top = "<html><body align=\"center\"><table align=\"center\"><tr><td>";
@@ -187,7 +188,7 @@ public class DataPaper extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(int pos) {
-		setHero(pos);
+		selectItem(pos);
 	}
 
 	/**
@@ -208,14 +209,14 @@ public class DataPaper extends Activity implements View.OnClickListener,
 		// called on both.
 		if (listItem != null && listItem.size() > 0) {
 			for (int i = 0; i < listItem.size(); i++) {
-				NewsTypeEntity newsTypess = new NewsTypeEntity();
-				newsTypess.setNewsTypeID(1);
-				newsTypess.setNewsTypeName(listItem.get(i)
+				NewsTypeEntity section = new NewsTypeEntity();
+				section.setNewsTypeID(1);
+				section.setNewsTypeName(listItem.get(i)
 						.get("navdata_itemname").toString());
-				newsTypess.setNewsTypeDir(listItem.get(i)
+				section.setNewsTypeDir(listItem.get(i)
 						.get("navdata_itemurl").toString());
-				newsTypess.setFlg(0);
-				NewsTypeList.add(newsTypess);
+				section.setFlg(0);
+				NewsTypeList.add(section);
 			}
 		}
 		mSpinerPopWindow.refreshData(NewsTypeList, 0);
@@ -288,48 +289,46 @@ public class DataPaper extends Activity implements View.OnClickListener,
 		} else if (view.getId() == R.id.title_content) {// 点选报纸
 			SpinerPopType = 3;
 			NewsTypeList.clear();
-			NewsTypeEntity newsTypess = new NewsTypeEntity();
-			newsTypess.setNewsTypeID(1);
-			newsTypess.setNewsTypeName("嘉兴日报");
-			newsTypess.setNewsTypeDir("嘉兴日报");
-			newsTypess.setFlg(0);
-			NewsTypeList.add(newsTypess);
-			NewsTypeEntity newsTypess2 = new NewsTypeEntity();
-			newsTypess2.setNewsTypeID(1);
-			newsTypess2.setNewsTypeName("南湖晚报");
-			newsTypess2.setNewsTypeDir("南湖晚报");
-			newsTypess2.setFlg(0);
-			NewsTypeList.add(newsTypess2);
+			NewsTypeEntity dailyPaper = new NewsTypeEntity();
+			dailyPaper.setNewsTypeID(1);
+			dailyPaper.setNewsTypeName("嘉兴日报");
+			dailyPaper.setNewsTypeDir("嘉兴日报");
+			dailyPaper.setFlg(0);
+			NewsTypeList.add(dailyPaper);
+			NewsTypeEntity eveningPaper = new NewsTypeEntity();
+			eveningPaper.setNewsTypeID(1);
+			eveningPaper.setNewsTypeName("南湖晚报");
+			eveningPaper.setNewsTypeDir("南湖晚报");
+			eveningPaper.setFlg(0);
+			NewsTypeList.add(eveningPaper);
 			showSpinWindow(title_content);
 		} else if (view.getId() == R.id.title_date) { // 点选日期
 			SpinerPopType = 2;
 			NewsTypeList.clear();
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM/dd");
-			SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd");
+			SimpleDateFormat pathFormat = new SimpleDateFormat("yyyy-MM/dd");
+			SimpleDateFormat dayFormat = new SimpleDateFormat("MM/dd");
 			Date d = new Date();
-			String dates1 = sdf1.format(d);
+			String todayPath = pathFormat.format(d);
 			// The name holds the yyyy-MM/dd path segment used in the URL. The dir holds the MM/dd
 			// text shown in title_date.
-			NewsTypeEntity newsTypess1 = new NewsTypeEntity();
-			newsTypess1.setNewsTypeID(1);
-			newsTypess1.setNewsTypeName(dates1);
-			newsTypess1.setNewsTypeDir(sdf2.format(d));
-			newsTypess1.setFlg(0);
-			NewsTypeList.add(newsTypess1);
-			NewsTypeEntity newsTypess2 = new NewsTypeEntity();
-			newsTypess2.setNewsTypeID(1);
-			// 86400000 ms is one day. 86400000 * 2 = 172800000 still fits in an int before it is
-			// subtracted from the long timestamp.
-			newsTypess2.setNewsTypeName(sdf1.format(d.getTime() - 86400000));
-			newsTypess2.setNewsTypeDir(sdf2.format(d.getTime() - 86400000));
-			newsTypess2.setFlg(0);
-			NewsTypeList.add(newsTypess2);
-			NewsTypeEntity newsTypess3 = new NewsTypeEntity();
-			newsTypess3.setNewsTypeID(1);
-			newsTypess3.setNewsTypeName(sdf1.format(d.getTime() - 86400000 * 2));
-			newsTypess3.setNewsTypeDir(sdf2.format(d.getTime() - 86400000 * 2));
-			newsTypess3.setFlg(0);
-			NewsTypeList.add(newsTypess3);
+			NewsTypeEntity today = new NewsTypeEntity();
+			today.setNewsTypeID(1);
+			today.setNewsTypeName(todayPath);
+			today.setNewsTypeDir(dayFormat.format(d));
+			today.setFlg(0);
+			NewsTypeList.add(today);
+			NewsTypeEntity yesterday = new NewsTypeEntity();
+			yesterday.setNewsTypeID(1);
+			yesterday.setNewsTypeName(pathFormat.format(d.getTime() - DateUtils.DAY_IN_MILLIS));
+			yesterday.setNewsTypeDir(dayFormat.format(d.getTime() - DateUtils.DAY_IN_MILLIS));
+			yesterday.setFlg(0);
+			NewsTypeList.add(yesterday);
+			NewsTypeEntity dayBefore = new NewsTypeEntity();
+			dayBefore.setNewsTypeID(1);
+			dayBefore.setNewsTypeName(pathFormat.format(d.getTime() - DateUtils.DAY_IN_MILLIS * 2));
+			dayBefore.setNewsTypeDir(dayFormat.format(d.getTime() - DateUtils.DAY_IN_MILLIS * 2));
+			dayBefore.setFlg(0);
+			NewsTypeList.add(dayBefore);
 
 			showSpinWindow(title_date);
 		} else if (view.getId() == R.id.title_menu_btn) {// 菜单
@@ -342,8 +341,7 @@ public class DataPaper extends Activity implements View.OnClickListener,
 	}
 
 	public String initData() {
-		String page = HttpGetData.parseDataPager(datapagerurl, listItem);
-		return page;
+		return HttpGetData.parseDataPager(datapagerurl, listItem);
 	}
 
 	@Override
@@ -364,7 +362,7 @@ public class DataPaper extends Activity implements View.OnClickListener,
 			// Every followed link is fetched and rewritten rather than loaded directly. The
 			// replacements are plain text, so "img" is widened wherever it appears, not only in
 			// tags.
-			String dataUrl = HttpGetData.parseContentPager(url, type)
+			String pageHtml = HttpGetData.parseContentPager(url, type)
 					.replace("<td align=\"center\" class=\"px12c\">",
 							"<td class=\"px12c\">")
 					.replace("img", "img width=\"340\"")
@@ -375,10 +373,10 @@ public class DataPaper extends Activity implements View.OnClickListener,
 					.replace("PADDING:0px 30px 0px 10px",
 							"PADDING:0px 0px 0px 0px");
 			// Each rewritten page is pushed onto history so back can return to it.
-			webview.loadDataWithBaseURL(null, dataUrl, "text/html", "utf-8",
+			webview.loadDataWithBaseURL(null, pageHtml, "text/html", "utf-8",
 					null);
 			HashMap<String, String> entry = new HashMap<String, String>();
-			entry.put("url", dataUrl);
+			entry.put("url", pageHtml);
 			entry.put("date", title_date.getText().toString());
 			history.add(entry);
 			return true;
