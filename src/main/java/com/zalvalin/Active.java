@@ -113,13 +113,13 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		screenWidth = wm.getDefaultDisplay().getWidth();
 		isOutter = true;
-		// Loading starts through the handler, which spawns a LoadKeywordsTask thread. The progress
+		// Loading starts through the handler, which spawns a LoadTask thread. The progress
 		// page stays visible until Msg_Load_End arrives.
 		handler.sendEmptyMessage(Msg_Start_Load);
 	}
 
 
-	private LoadKeywordsTask task = null;
+	private LoadTask task = null;
 
 	protected void initSlidingMenu() {
 		side_drawer = new DrawerViewSecond(this).initSlidingMenu();
@@ -150,7 +150,7 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 		flay_active = (FrameLayout) findViewById(R.id.flay_active);
 	}
 	@SuppressLint("SimpleDateFormat")
-	private void getRandomArray() {
+	private void loadNews() {
 		// The feed URL can be overridden through the "URLMANAGE" preferences. Otherwise the
 		// built-in default is used.
 		String sURL = getSharedPreferences("URLMANAGE",Context.MODE_PRIVATE).getString("hdURL", "http://news.example/weixin_client/hd.xml");
@@ -343,10 +343,10 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 	 * Posts Msg_Load_End when both loads finish, and also when either throws, so the progress page
 	 * always gives way to the list with what was loaded.
 	 */
-	private class LoadKeywordsTask implements Runnable {
+	private class LoadTask implements Runnable {
 		public void run() {
 			try {
-				getRandomArray();
+				loadNews();
 				appAdList = HttpData.getAdList(columnType, bigColumn, smallColumn);
 				handler.sendEmptyMessage(Msg_Load_End);
 				
@@ -564,7 +564,7 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 				break;
 
 			case Msg_Start_Load:
-				task = new LoadKeywordsTask();
+				task = new LoadTask();
 				new Thread(task).start();
 				break;
 			// Sent by ScrollTask every 2 s. It moves the ad pager to the next ad and re-applies

@@ -77,7 +77,7 @@ public class CommonActivity  extends FragmentActivity implements View.OnClickLis
 	private static final int Msg_News = 0x504;
 	private static final int Msg_Load_Img = 0x304;
 	
-	private LoadKeywordsTask task = null;
+	private LoadTask task = null;
 	int key_count = 0;
 	private ViewSwitcher viewswitcher_active; 
 	protected SlidingMenu side_drawer;  // 侧边栏
@@ -157,12 +157,12 @@ public class CommonActivity  extends FragmentActivity implements View.OnClickLis
 	 * Background load: fills the banner slots and news list, then fetches the ad list for this
 	 * column.
 	 */
-	private class LoadKeywordsTask implements Runnable
+	private class LoadTask implements Runnable
 	{
 		@Override
 		public void run() {
 			try{			
-		      getRandomArray();
+		      loadNews();
 		      appAdList = HttpData.getAdList(columnType, bigColumn, smallColumn);
 		      // Msg_Load_End is sent when both the news load and the ad load finish, and from the
 		      // catch when either throws, so the progress page always ends.
@@ -183,11 +183,11 @@ public class CommonActivity  extends FragmentActivity implements View.OnClickLis
 			case Msg_Start_Load:
 				// The HttpData calls run on a separate thread; their results reach the UI through
 				// Msg_Load_End on this handler.
-				task = new LoadKeywordsTask();
+				task = new LoadTask();
 				(new Thread(task)).start();
 				break;
 			case Msg_Load_End:
-				// Always builds one view per slot, 4 in all, including slots that getRandomArray
+				// Always builds one view per slot, 4 in all, including slots that loadNews
 				// left unfilled.
 				for (int i = 0; i < imageResId.length; i++) {  //这里用来循环设置ViewPager使用的图片
 					ImageView imageView = new ImageView(CommonActivity.this);
@@ -391,7 +391,7 @@ public class CommonActivity  extends FragmentActivity implements View.OnClickLis
 	
 	//获取新闻的数据，并取当天带图的新闻用于ViewPager
 	@SuppressLint("SimpleDateFormat")
-	private void getRandomArray()
+	private void loadNews()
 	{
 		 list = HttpData.getNewsInfoList(newsURL, URLID ,JXRBApplication.t_history,0);
 		 count = 0;

@@ -84,7 +84,7 @@ public class Main extends Activity {
 	private final static int Msg_Notice=0x404;
 	private final static int Msg_Load_Img=0x304;
 	private final static int Msg_News=0x504;
-	private LoadKeywordsTask task = null;
+	private LoadTask task = null;
 	private List<View> dots;
 	private TextView tv_title;
 	private ViewPager viewPager;
@@ -256,7 +256,7 @@ public class Main extends Activity {
 	 * 加载首页卡片切换区的数据
 	 */
 	@SuppressLint("SimpleDateFormat")
-	private void getRandomArray() {
+	private void loadNews() {
 		list = HttpData
 				.getNewsInfoList(
 						"http://www.news.example/weixin_client/jsb.xml",
@@ -663,7 +663,7 @@ public class Main extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case Msg_Start_Load:
-				task = new LoadKeywordsTask();
+				task = new LoadTask();
 				new Thread(task).start();
 				break;
 			case Msg_Load_End:
@@ -938,10 +938,10 @@ public class Main extends Activity {
 	 * Runs the three loads in this order on a plain thread, then posts Msg_Load_End. If any step
 	 * throws, the message is posted from the catch, so the list still replaces the progress page.
 	 */
-	private class LoadKeywordsTask implements Runnable {
+	private class LoadTask implements Runnable {
 		public void run() {
 			try {
-				getRandomArray();
+				loadNews();
 				getAppAdList();
 				handler.sendEmptyMessage(Msg_Load_End);
 			} catch (Exception e) {

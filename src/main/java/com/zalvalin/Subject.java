@@ -76,7 +76,7 @@ public class Subject extends FragmentActivity implements OnClickListener {
 	private int currentItem = 0;
 	private TextView tv_title;
 	private NewsListAdapter newsAdapter = null;
-	private LoadKeywordsTask task = null;
+	private LoadTask task = null;
 	View listView;
 	int key_count = 0;
 
@@ -108,7 +108,7 @@ public class Subject extends FragmentActivity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case Msg_Start_Load:
-				task = new LoadKeywordsTask();
+				task = new LoadTask();
 				new Thread(task).start();
 				break;
 			case Msg_Load_End:
@@ -276,10 +276,10 @@ public class Subject extends FragmentActivity implements OnClickListener {
 	 * Runs on a plain thread. Msg_Load_End is sent even if anything throws, so the progress page
 	 * always gives way to the list.
 	 */
-	private class LoadKeywordsTask implements Runnable {
+	private class LoadTask implements Runnable {
 		public void run() {
 			try {
-				getRandomArray();
+				loadNews();
 				appAdList = HttpData.getAdList(columnType, bigColumn,
 						smallColumn);
 				// Hands the fetched data back to the handler so that all view work happens on the
@@ -359,7 +359,7 @@ public class Subject extends FragmentActivity implements OnClickListener {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private void getRandomArray() {
+	private void loadNews() {
 
 		list = HttpData.getNewsInfoList(
 				"http://www.news-portal.example/weixin_client/zt.xml", "18",
