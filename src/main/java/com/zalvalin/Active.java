@@ -66,7 +66,7 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 	private ViewSwitcher viewswitcher_active;
 	private FrameLayout flay_active;
 	private String[] titles = new String[4];
-	private String[] imageResId = new String[4];
+	private String[] imageUrls = new String[4];
 	private String[] contentUrl = new String[4];
 	List<NewsInfo> list;
 	View listView;
@@ -180,7 +180,7 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 			str4 = str4.replace("smallpic","middlepic");
 			titles[count] = list.get(i).getTitle();
 			contentUrl[count] = list.get(i).getUrl();
-			imageResId[count] = JXRBApplication.baseURL + str4;
+			imageUrls[count] = JXRBApplication.baseURL + str4;
 			count++;
 		}
 	}
@@ -318,15 +318,15 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 
 	public View.OnClickListener clicklistener = new View.OnClickListener() {
 		public void onClick(View v) {
-			for (int i = 0; i < imageResId.length; i++) {
+			for (int i = 0; i < imageUrls.length; i++) {
 				// Each carousel view's tag is its image URL, so the slot is found by comparing
 				// URLs.
-				if (v.getTag() != null && v.getTag().equals(imageResId[i])) {
+				if (v.getTag() != null && v.getTag().equals(imageUrls[i])) {
 					Intent intent = new Intent(Active.this, NewsContent.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", contentUrl[i]);
 					bundle.putString("newsListTilte", titles[i]);
-					bundle.putString("newsListImg", imageResId[i]);
+					bundle.putString("newsListImg", imageUrls[i]);
 					bundle.putInt("bigColumn", bigColumn);
 					bundle.putInt("columnType", columnType);
 					bundle.putInt("smallColumn", smallColumn);
@@ -457,11 +457,11 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 			case Msg_Load_End:
 				// Builds one view for each of the four slots, including slots that were never
 				// filled.
-				for(int i=0; i<imageResId.length; i++) {
+				for(int i=0; i<imageUrls.length; i++) {
 					ImageView imageView = new ImageView(Active.this);
 					imageView.setOnClickListener(clicklistener);
-					imageView.setTag(imageResId[i]);
-					imageLoader.displayImage(imageResId[i],imageView,options);
+					imageView.setTag(imageUrls[i]);
+					imageLoader.displayImage(imageUrls[i],imageView,options);
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					imageViews.add(imageView);
 					count++;
@@ -479,7 +479,7 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 				viewPager.setOnPageChangeListener(new MyPageChangeListener());
 				// Hides the carousel area when slot 0 is empty, which means no item qualified
 				// today.
-				if(imageResId[0] == null || imageResId[0].equals(""))
+				if(imageUrls[0] == null || imageUrls[0].equals(""))
 					flay_active.setVisibility(View.GONE);
 
 				newsAdapter = new NewsListAdapter(Active.this, getNewsListData());
@@ -581,7 +581,7 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 		@Override
 		public int getCount() {
 			// The carousel always has four pages, matching the four dots.
-			return imageResId.length;
+			return imageUrls.length;
 		}
 
 		@Override

@@ -58,11 +58,11 @@ import java.util.concurrent.TimeUnit;
 public class CommonActivity  extends FragmentActivity implements View.OnClickListener{
 	private PullToRefreshListView ptrlvNewsListView = null;
 	/**
-	 * titles, imageResId and contentUrl are parallel: index i in each describes the same banner
+	 * titles, imageUrls and contentUrl are parallel: index i in each describes the same banner
 	 * news item, 0 to 3.
 	 */
 	private String[] titles = new String[4];
-	private String[] imageResId = new String[4];
+	private String[] imageUrls = new String[4];
 	private String[] contentUrl = new String[4];
 	List<NewsInfo> list; 
 	int count = 0;
@@ -189,14 +189,14 @@ public class CommonActivity  extends FragmentActivity implements View.OnClickLis
 			case Msg_Load_End:
 				// Always builds one view per slot, 4 in all, including slots that loadNews
 				// left unfilled.
-				for (int i = 0; i < imageResId.length; i++) {  //这里用来循环设置ViewPager使用的图片
+				for (int i = 0; i < imageUrls.length; i++) {  //这里用来循环设置ViewPager使用的图片
 					ImageView imageView = new ImageView(CommonActivity.this);
 					final int j = i;  
 					imageView.setOnClickListener(clicklistener);   
-					// clicklistener finds this view's slot by comparing the tag with imageResId.
+					// clicklistener finds this view's slot by comparing the tag with imageUrls.
 					// Unfilled slots have a null tag and never match.
-					imageView.setTag(imageResId[j]);   //给ImageView标志，用于比较，得到相应的跳转新闻的网址。
-					imageLoader.displayImage(imageResId[i], imageView, options);   //imageLoader加载图片view
+					imageView.setTag(imageUrls[j]);   //给ImageView标志，用于比较，得到相应的跳转新闻的网址。
+					imageLoader.displayImage(imageUrls[i], imageView, options);   //imageLoader加载图片view
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					imageViews.add(imageView);  //imageViews: ViewPager使用的图片
 					count ++;
@@ -214,7 +214,7 @@ public class CommonActivity  extends FragmentActivity implements View.OnClickLis
 				viewPager.setOnPageChangeListener(new MyPageChangeListener());
 				// Slots are filled from index 0 upward, so an empty first slot means no picture
 				// news for today and the banner frame is hidden.
-				if (imageResId[0] == null || imageResId[0].equals("")) {
+				if (imageUrls[0] == null || imageUrls[0].equals("")) {
 					flay_active.setVisibility(View.GONE);
 				}
 				
@@ -319,7 +319,7 @@ public class CommonActivity  extends FragmentActivity implements View.OnClickLis
 		@Override
 		public int getCount() {  //获得size
 			// Fixed at 4 pages, matching the slot arrays and the four dot views.
-			return imageResId.length;
+			return imageUrls.length;
 		}
 
 		@Override
@@ -419,7 +419,7 @@ public class CommonActivity  extends FragmentActivity implements View.OnClickLis
 				      String middlePicPath = temp.replace("smallpic", "middlepic");  //大图路径
 				      titles[count] = list.get(i).getTitle();  //新闻标题
 				      contentUrl[count] = JXRBApplication.baseURL + list.get(i).getWapurl();
-				      imageResId[count] = JXRBApplication.baseURL+middlePicPath;
+				      imageUrls[count] = JXRBApplication.baseURL+middlePicPath;
 				      count ++;
 				   }	
 			     }
@@ -477,14 +477,14 @@ public class CommonActivity  extends FragmentActivity implements View.OnClickLis
 	public View.OnClickListener clicklistener = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			for (int i = 0; i < imageResId.length; i++){
-				if(v.getTag() != null && v.getTag().equals(imageResId[i])){
+			for (int i = 0; i < imageUrls.length; i++){
+				if(v.getTag() != null && v.getTag().equals(imageUrls[i])){
 					//跳转到网址
 				    Intent intent = new Intent(CommonActivity.this, NewsContent.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", contentUrl[i]); //传递url
 		  	        bundle.putString("newsListTilte", titles[i]); 
-		        	bundle.putString("newsListImg", imageResId[i]); 
+		        	bundle.putString("newsListImg", imageUrls[i]); 
 		        	bundle.putInt("bigColumn", bigColumn); 
 		        	bundle.putInt("columnType", columnType);
 		        	bundle.putInt("smallColumn", smallColumn); 

@@ -94,7 +94,7 @@ public class Main extends Activity {
 	 * unused.
 	 */
 	private String[] titles = new String[4];
-	private String[] imageResId = new String[4];
+	private String[] imageUrls = new String[4];
 	private String[] contentUrl = new String[4];
 	/**
 	 * Per slot: column 0 is the article id, 1 the node id, 2 the node name.
@@ -289,7 +289,7 @@ public class Main extends Activity {
 						adarticleId[count][2] = list.get(i).getNodeName();
 						contentUrl[count] = JXRBApplication.baseURL
 								+ list.get(i).getWapurl();
-						imageResId[count] = JXRBApplication.baseURL
+						imageUrls[count] = JXRBApplication.baseURL
 								+ middlePic;
 						count++;
 					}
@@ -487,13 +487,13 @@ public class Main extends Activity {
 		public void onClick(View arg0) {
 			// The view's tag is the slot's image URL, set in Msg_Load_End, so the slot is found by
 			// matching that URL.
-			for (int i = 0; i < imageResId.length; i++) {
-				if (arg0.getTag().equals(imageResId[i])) {
+			for (int i = 0; i < imageUrls.length; i++) {
+				if (arg0.getTag().equals(imageUrls[i])) {
 					Intent intent = new Intent(Main.this, NewsContent.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", contentUrl[i]);
 					bundle.putString("newsListTilte", titles[i]);
-					bundle.putString("newsListImg", imageResId[i]);
+					bundle.putString("newsListImg", imageUrls[i]);
 					bundle.putString("articleId", adarticleId[i][0]);
 					bundle.putString("nodeId", adarticleId[i][1]);
 					bundle.putString("nodeName", adarticleId[i][2]);
@@ -556,8 +556,8 @@ public class Main extends Activity {
 			// Counts the filled slots. This equals the number of views added to imageViews in
 			// Msg_Load_End, because both use the same test.
 			int resultC = 0;
-			for (int i = 0; i < imageResId.length; i++) {
-				if (imageResId[i] != null && !(imageResId[i].equals("")))
+			for (int i = 0; i < imageUrls.length; i++) {
+				if (imageUrls[i] != null && !(imageUrls[i].equals("")))
 					resultC++;
 			}
 			return resultC;
@@ -705,9 +705,9 @@ public class Main extends Activity {
 					}
 				}
 				int flgCount = 0;
-				for (int i = 0; i < imageResId.length; i++) {
+				for (int i = 0; i < imageUrls.length; i++) {
 					// 接收图片
-					if (imageResId[i] != null && !(imageResId[i].equals(""))) {
+					if (imageUrls[i] != null && !(imageUrls[i].equals(""))) {
 						ImageView imageView = new ImageView(Main.this);
 						LayoutParams lp = new LayoutParams(
 								LayoutParams.MATCH_PARENT,
@@ -715,8 +715,8 @@ public class Main extends Activity {
 						lp.setMargins(0, 0, 0, 0);
 						imageView.setLayoutParams(lp);
 						imageView.setOnClickListener(clicklistener);
-						imageView.setTag(imageResId[i]);
-						imageLoader.displayImage(imageResId[i], imageView,
+						imageView.setTag(imageUrls[i]);
+						imageLoader.displayImage(imageUrls[i], imageView,
 								options);
 						imageView.setScaleType(ScaleType.CENTER_CROP);
 						imageViews.add(imageView);

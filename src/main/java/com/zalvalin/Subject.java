@@ -68,7 +68,7 @@ public class Subject extends FragmentActivity implements OnClickListener {
 	private ViewPager viewPager, viewPager_ad;
 	private ViewSwitcher viewswitcher_subject;
 	private String[] titles = new String[4];
-	private String[] imageResId = new String[4];
+	private String[] imageUrls = new String[4];
 	private String[] contentUrl = new String[4];
 	int count = 0;
 	private List<ImageView> imageViews = new ArrayList<ImageView>();
@@ -114,11 +114,11 @@ public class Subject extends FragmentActivity implements OnClickListener {
 			case Msg_Load_End:
 				// Builds one page for each of the four slots, including unfilled ones. The tag
 				// holds the image URL that clicklistener uses to find the slot.
-				for (int i = 0; i < imageResId.length; i++) {
+				for (int i = 0; i < imageUrls.length; i++) {
 					ImageView imageView = new ImageView(Subject.this);
 					imageView.setOnClickListener(clicklistener);
-					imageView.setTag(imageResId[i]);
-					imageLoader.displayImage(imageResId[i], imageView, options);
+					imageView.setTag(imageUrls[i]);
+					imageLoader.displayImage(imageUrls[i], imageView, options);
 					imageView.setScaleType(ScaleType.FIT_XY);
 					imageViews.add(imageView);
 					count++;
@@ -138,7 +138,7 @@ public class Subject extends FragmentActivity implements OnClickListener {
 
 				// An empty first slot means no item from today had a picture, so the whole header
 				// is hidden.
-				if (null == imageResId[0] || imageResId[0].equals(""))
+				if (null == imageUrls[0] || imageUrls[0].equals(""))
 					flay_subject.setVisibility(View.GONE);
 
 				newsAdapter = new NewsListAdapter(Subject.this,
@@ -389,7 +389,7 @@ public class Subject extends FragmentActivity implements OnClickListener {
 					.replace("smallpic", "middlepic");
 			titles[count] = list.get(i).getTitle();
 			contentUrl[count] = list.get(i).getUrl();
-			imageResId[count] = JXRBApplication.baseURL + middlePicUrl;
+			imageUrls[count] = JXRBApplication.baseURL + middlePicUrl;
 			count++;
 		}
 	}
@@ -502,7 +502,7 @@ public class Subject extends FragmentActivity implements OnClickListener {
 		@Override
 		public int getCount() {
 			// Always 4, the fixed size of the slot arrays, whatever number of slots were filled.
-			return imageResId.length;
+			return imageUrls.length;
 		}
 
 		@Override
@@ -564,14 +564,14 @@ public class Subject extends FragmentActivity implements OnClickListener {
 	public OnClickListener clicklistener = new OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			for (int i = 0; i < imageResId.length; i++) {
+			for (int i = 0; i < imageUrls.length; i++) {
 				// Finds the slot by comparing the clicked view's tag with each slot URL.
-				if (view.getTag() != null && view.getTag().equals(imageResId[i])) {
+				if (view.getTag() != null && view.getTag().equals(imageUrls[i])) {
 					Intent intent = new Intent(Subject.this, NewsContent.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", contentUrl[i]);
 					bundle.putString("newsListTilte", titles[i]);
-					bundle.putString("newsListImg", imageResId[i]);
+					bundle.putString("newsListImg", imageUrls[i]);
 					bundle.putInt("bigColumn", bigColumn);
 					bundle.putInt("columnType", columnType);
 					bundle.putInt("smallColumn", smallColumn);
