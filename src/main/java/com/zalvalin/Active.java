@@ -174,13 +174,13 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 			// example, an item dated "2020-01-02" is skipped on any other day.
 			if(!(str_today.equals(list.get(i).getDate().toString())))
 				continue;
-			String str4 = list.get(i).getSmalpicurl().toString().trim();
+			String middlePic = list.get(i).getSmalpicurl().toString().trim();
 			// This swaps to the larger image variant. For example, "a/smallpic/1.jpg" becomes
 			// baseURL + "a/middlepic/1.jpg".
-			str4 = str4.replace("smallpic","middlepic");
+			middlePic = middlePic.replace("smallpic","middlepic");
 			titles[count] = list.get(i).getTitle();
 			contentUrl[count] = list.get(i).getUrl();
-			imageUrls[count] = JXRBApplication.baseURL + str4;
+			imageUrls[count] = JXRBApplication.baseURL + middlePic;
 			count++;
 		}
 	}
@@ -193,8 +193,7 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 		for (int i = 0; list != null && i < list.size(); i++) {
 			HashMap<String, String> hm = new HashMap<String, String>();
 			if(list.get(i).getSmalpicurl() != null && !list.get(i).getSmalpicurl().equals("")) {
-				String str = list.get(i).getSmalpicurl().toString().trim();
-				hm.put("uri", JXRBApplication.baseURL + str);
+				hm.put("uri", JXRBApplication.baseURL + list.get(i).getSmalpicurl().toString().trim());
 			} else
 				hm.put("uri", "");
 			hm.put("title", list.get(i).getTitle());
@@ -358,9 +357,8 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 
 	@Override
 	protected void onRestart() {
-		StartChkVer cfi = new StartChkVer();
 		// A version check runs each time the activity comes back from being stopped.
-		cfi.starChkVer(this, 1);
+		new StartChkVer().starChkVer(this, 1);
 		super.onRestart();
 	}
 
@@ -494,13 +492,11 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 						// through the image loader.
 						if (appAdList.get(i).getIntranetURL().toString().contains(".gif")) {
 							GifView gifv = new GifView(Active.this);
-							// -1 is MATCH_PARENT width; the height is 60 px.
-							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 60);
+							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 60);
 							lp.setMargins(0, 0, 0, 0);
 							gifv.setLayoutParams(lp);
 							try {
-								String urlString = appAdList.get(i).getIntranetURL().toString();
-								URL url = new URL(urlString);
+								URL url = new URL(appAdList.get(i).getIntranetURL().toString());
 								HttpURLConnection con = (HttpURLConnection) url.openConnection();
 								InputStream in = con.getInputStream();
 								gifv.setGifImage(in);
@@ -524,7 +520,7 @@ public class Active extends FragmentActivity implements View.OnClickListener {
 							}
 						} else {
 							ImageView iv = new ImageView(Active.this);
-							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 60);
+							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 60);
 							lp.setMargins(0, 0, 0, 0);
 							iv.setLayoutParams(lp);
 							iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
