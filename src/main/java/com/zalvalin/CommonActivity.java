@@ -191,11 +191,10 @@ public class CommonActivity  extends FragmentActivity implements View.OnClickLis
 				// left unfilled.
 				for (int i = 0; i < imageUrls.length; i++) {  //这里用来循环设置ViewPager使用的图片
 					ImageView imageView = new ImageView(CommonActivity.this);
-					final int j = i;  
 					imageView.setOnClickListener(clicklistener);   
 					// clicklistener finds this view's slot by comparing the tag with imageUrls.
 					// Unfilled slots have a null tag and never match.
-					imageView.setTag(imageUrls[j]);   //给ImageView标志，用于比较，得到相应的跳转新闻的网址。
+					imageView.setTag(imageUrls[i]);   //给ImageView标志，用于比较，得到相应的跳转新闻的网址。
 					imageLoader.displayImage(imageUrls[i], imageView, options);   //imageLoader加载图片view
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					imageViews.add(imageView);  //imageViews: ViewPager使用的图片
@@ -439,8 +438,7 @@ public class CommonActivity  extends FragmentActivity implements View.OnClickLis
 			// Items without a picture get an empty "uri" instead of a missing key.
 			if(list.get(i).getSmalpicurl() != null && !list.get(i).getSmalpicurl().equals(""))
 			{
-			     String temp = list.get(i).getSmalpicurl().toString().trim();
-			     hm.put("uri", JXRBApplication.baseURL + temp);   //新闻图片
+			     hm.put("uri", JXRBApplication.baseURL + list.get(i).getSmalpicurl().toString().trim());   //新闻图片
 	    	}else{
 	    		 hm.put("uri", "");
 	    	}

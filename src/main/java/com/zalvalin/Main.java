@@ -318,8 +318,7 @@ public class Main extends Activity {
 			HashMap<String, String> hm = new HashMap<String, String>();
 			if (list.get(i).getSmalpicurl() != null
 					&& !(list.get(i).getSmalpicurl().equals(""))) {
-				String str = list.get(i).getSmalpicurl().toString().trim();
-				hm.put("uri", JXRBApplication.baseURL + str);
+				hm.put("uri", JXRBApplication.baseURL + list.get(i).getSmalpicurl().toString().trim());
 			} else
 				hm.put("uri", "");
 			hm.put("title", list.get(i).getTitle());
@@ -555,12 +554,12 @@ public class Main extends Activity {
 		public int getCount() {
 			// Counts the filled slots. This equals the number of views added to imageViews in
 			// Msg_Load_End, because both use the same test.
-			int resultC = 0;
+			int filled = 0;
 			for (int i = 0; i < imageUrls.length; i++) {
 				if (imageUrls[i] != null && !(imageUrls[i].equals("")))
-					resultC++;
+					filled++;
 			}
-			return resultC;
+			return filled;
 		}
 
 		@Override

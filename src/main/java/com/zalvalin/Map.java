@@ -161,9 +161,8 @@ public class Map extends MapActivity implements TencentLocationListener, View.On
      * zero.
      */
     private static GeoPoint of(TencentLocation location) {
-        GeoPoint ge = new GeoPoint((int) (location.getLatitude() * 1e6),
+        return new GeoPoint((int) (location.getLatitude() * 1e6),
                 (int) (location.getLongitude() * 1e6));
-        return ge;
     }
     
   	/***

@@ -271,8 +271,7 @@ public class Navigation extends Activity implements View.OnClickListener {
 	protected void onRestart() {
 		// onRestart runs only when this screen returns after being stopped, not on first creation.
 		// So the version check with mode 1 runs on each return here.
-		StartChkVer schk = new StartChkVer();
-		schk.starChkVer(this, 1);
+		new StartChkVer().starChkVer(this, 1);
 		super.onRestart();
 	}
 

@@ -527,11 +527,11 @@ public class NewsContent extends Activity implements View.OnClickListener,
 	private byte[] getSharePicture() {
 		byte[] image_byte = null;
 		try {
-			Bitmap b = null;
+			Bitmap bitmap = null;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			share_img.setDrawingCacheEnabled(true);
-			b = Bitmap.createBitmap(share_img.getDrawingCache());
-			b.compress(Bitmap.CompressFormat.PNG, 100, baos);
+			bitmap = Bitmap.createBitmap(share_img.getDrawingCache());
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 			image_byte = baos.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -647,8 +647,7 @@ public class NewsContent extends Activity implements View.OnClickListener,
 			InputStream is = null;
 			try {
 				is = getResources().getAssets().open(source);
-				String path = dest;
-				fos = new FileOutputStream(path);
+				fos = new FileOutputStream(dest);
 				byte[] buffer = new byte[1024];
 				int size = 0;
 				while ((size = is.read(buffer, 0, buffer.length)) >= 0) {

@@ -174,9 +174,7 @@ public class QuXianMain extends FragmentActivity implements View.OnClickListener
 		public Fragment getItem(int position) {
 			// Every page is an empty Fragment. Picking any tab except the first leaves for
 			// QuXianNews.
-			Fragment frage = new Fragment();
-			
-			return frage;
+			return new Fragment();
 		}
 
 		@Override

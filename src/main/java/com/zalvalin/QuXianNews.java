@@ -235,8 +235,7 @@ public class QuXianNews extends FragmentActivity implements OnClickListener {
 			// An item without a small picture gets an empty "uri" instead of a bare baseURL.
 			if (list.get(i).getSmalpicurl() != null
 					&& !list.get(i).getSmalpicurl().equals("")) {
-				String str = list.get(i).getSmalpicurl().toString().trim();
-				hm.put("uri", JXRBApplication.baseURL + str);
+				hm.put("uri", JXRBApplication.baseURL + list.get(i).getSmalpicurl().toString().trim());
 			} else
 				hm.put("uri", "");
 			hm.put("title", list.get(i).getTitle());
@@ -687,8 +686,7 @@ public class QuXianNews extends FragmentActivity implements OnClickListener {
 	@Override
 	protected void onRestart() {
 		// The version check runs each time the screen comes back from the background.
-		StartChkVer startCVer = new StartChkVer();
-		startCVer.starChkVer(QuXianNews.this, 1);
+		new StartChkVer().starChkVer(QuXianNews.this, 1);
 		super.onRestart();
 	}
 

@@ -164,9 +164,8 @@ public class Subject extends FragmentActivity implements OnClickListener {
 							lp.setMargins(0, 0, 0, 0);
 							gifv.setLayoutParams(lp);
 							try {
-								String s = appAdList.get(i).getIntranetURL()
-										.toString();
-								URL url = new URL(s);
+								URL url = new URL(appAdList.get(i).getIntranetURL()
+										.toString());
 								HttpURLConnection conn = (HttpURLConnection) url
 										.openConnection();
 								InputStream inputStreamForAd = conn
@@ -260,8 +259,7 @@ public class Subject extends FragmentActivity implements OnClickListener {
 					|| list.get(i).getSmalpicurl().equals("")) {
 				hm.put("uri", "");
 			} else {
-				String str = list.get(i).getSmalpicurl().toString().trim();
-				hm.put("uri", JXRBApplication.baseURL + str);
+				hm.put("uri", JXRBApplication.baseURL + list.get(i).getSmalpicurl().toString().trim());
 			}
 			hm.put("title", list.get(i).getTitle());
 			hm.put("date", list.get(i).getDate());
