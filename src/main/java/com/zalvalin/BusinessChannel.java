@@ -97,19 +97,19 @@ public class BusinessChannel extends FragmentActivity implements OnClickListener
 							// GIF ads are fetched and decoded into a GifView. Every other ad is
 							// loaded into an ImageView through the image loader.
 							if(appAdList.get(i).getIntranetURL().toString().contains(".gif")){   //如果是GIF图则另行处理  
-								final GifView gifv1=new GifView(BusinessChannel.this);  
-								LinearLayout.LayoutParams lp1=new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 60);
-								lp1.setMargins(0, 0, 0, 0);
-								gifv1.setLayoutParams(lp1);
+								final GifView gifv=new GifView(BusinessChannel.this);  
+								LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 60);
+								lp.setMargins(0, 0, 0, 0);
+								gifv.setLayoutParams(lp);
 								try { 
 									URL url = new URL(appAdList.get(i).getIntranetURL().toString());
 									HttpURLConnection connection = (HttpURLConnection) url.openConnection(); 
 									InputStream in = connection.getInputStream(); 
-									gifv1.setGifImage(in);
-									gifv1.setShowDimension(screenWidth, 120);
-									gifv1.setGifImageType(GifImageType.COVER);
+									gifv.setGifImage(in);
+									gifv.setShowDimension(screenWidth, 120);
+									gifv.setGifImageType(GifImageType.COVER);
 									final String AdContentURL= appAdList.get(i).getAdContentURL().toString();
-									gifv1.setOnClickListener(new OnClickListener() {
+									gifv.setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
 											Intent j = new Intent(BusinessChannel.this, ShowAd.class);
@@ -121,7 +121,7 @@ public class BusinessChannel extends FragmentActivity implements OnClickListener
 									});
 									// A GIF is added only when the fetch and decode do not throw,
 									// so a failed GIF is left out of adViewsList.
-									adViewsList.add(gifv1);
+									adViewsList.add(gifv);
 								} catch (Exception e) { 
 									e.printStackTrace();  
 								} 
@@ -328,18 +328,18 @@ public class BusinessChannel extends FragmentActivity implements OnClickListener
 	
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // Back always returns to Main, finishes this activity and consumes the key, whatever the
         // web history holds.
         if (keyCode == KeyEvent.KEYCODE_BACK){
             Intent i = new Intent(BusinessChannel.this, Main.class);
             startActivity(i);
             finish();
-            b = true;
+            handled = true;
         }else{
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
     
     private class AdTask implements Runnable{ 

@@ -72,19 +72,19 @@ public class BusinessInfo extends Activity implements OnClickListener{
 	
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // Back steps through web history while there is any. Otherwise back opens Active and
         // finishes; every other key is left to the system.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webview_business.canGoBack()){
         	webview_business.goBack();
-            b = true;
+            handled = true;
         }else if (keyCode == KeyEvent.KEYCODE_BACK){
             Intent i = new Intent(BusinessInfo.this, Active.class);
             startActivity(i);
             finish();
-            b = false;
+            handled = false;
         }
-        return b;
+        return handled;
     }
 
 	@Override

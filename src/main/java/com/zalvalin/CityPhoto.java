@@ -63,13 +63,13 @@ public class CityPhoto extends Activity implements OnClickListener {
 		
 		webview=(WebView)findViewById(R.id.cp_webview);
 		
-		SharedPreferences sharedPrefrences1=getSharedPreferences("URLMANAGE",MODE_PRIVATE);
+		SharedPreferences prefs=getSharedPreferences("URLMANAGE",MODE_PRIVATE);
 		// The URL comes from the URLMANAGE preferences, falling back to the gallery address when
 		// cityURL is not stored.
-		String s=sharedPrefrences1.getString("cityURL","http://gallery.example/app/index.aspx");
+		String url=prefs.getString("cityURL","http://gallery.example/app/index.aspx");
 		
         webview.getSettings().setJavaScriptEnabled(true);  //设置支持JavaScript脚本
-		webview.loadUrl(s);
+		webview.loadUrl(url);
 		webview.setWebViewClient(new HelloWebViewClient());
 	}
 
@@ -126,18 +126,18 @@ public class CityPhoto extends Activity implements OnClickListener {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		// Back steps through web history while there is any. Otherwise back opens Main and
 		// finishes; every other key is left to the system.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			webview.goBack();
-			b = true;
+			handled = true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent i = new Intent(CityPhoto.this, Main.class);
 			startActivity(i);
 			finish();
-			b = false;
+			handled = false;
 		}
-		return b;
+		return handled;
 	}
 }

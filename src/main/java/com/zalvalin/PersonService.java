@@ -483,15 +483,15 @@ public class PersonService extends Activity implements View.OnClickListener {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 					
-					Convenience Conve = gridAdapter.getItem(arg2);
+					Convenience convenience = gridAdapter.getItem(arg2);
 					
 					Intent i = new Intent(PersonService.this, NewsContent.class);
 					Bundle bundle = new Bundle();
 					
 					// The + "" turns the value into a String. A null value is stored as the text
 					// "null".
-					bundle.putString("url", Conve.getAppDownloadUrl()+"");
-					bundle.putString("newsListTilte", Conve.getAppName()+"");
+					bundle.putString("url", convenience.getAppDownloadUrl()+"");
+					bundle.putString("newsListTilte", convenience.getAppName()+"");
 					bundle.putString("newsListImg", "");
 					bundle.putInt("bigColumn", 2);
 					bundle.putInt("columnType", 1);
