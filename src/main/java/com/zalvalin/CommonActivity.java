@@ -236,12 +236,10 @@ public class CommonActivity  extends FragmentActivity implements View.OnClickLis
 		 					// 采用LayoutParams
 							 gifv.setLayoutParams(lp);
 							 try{
-								 String gifUrl = appAdList.get(i).getIntranetURL().toString();
-								 URL myFileURL;
-								 myFileURL = new URL( gifUrl );
-								 HttpURLConnection conn=(HttpURLConnection)myFileURL.openConnection();
-								 InputStream btnInStream=conn.getInputStream();//绑定一个inputStream
-								 gifv.setGifImage(btnInStream); 
+								 URL url = new URL(appAdList.get(i).getIntranetURL().toString());
+								 HttpURLConnection conn=(HttpURLConnection)url.openConnection();
+								 InputStream in=conn.getInputStream();//绑定一个inputStream
+								 gifv.setGifImage(in); 
 								 gifv.setShowDimension(screenWidth, 120);
 								 gifv.setGifImageType(GifView.GifImageType.COVER);
 								 // Captured per iteration so each ad view opens its own content
