@@ -453,8 +453,8 @@ public class WriteNewsActivity extends Activity implements View.OnClickListener,
      */
     @Override
 	protected void onDestroy() {
-		((WriteNewsActivity) this).unregisterReceiver(imageBroadcastReceiver);
-		((WriteNewsActivity) this).unregisterReceiver(videoBroadcastReceiver);
+		this.unregisterReceiver(imageBroadcastReceiver);
+		this.unregisterReceiver(videoBroadcastReceiver);
 		super.onDestroy();
 	}
     
