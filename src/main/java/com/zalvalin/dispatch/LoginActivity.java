@@ -52,7 +52,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.lay_login);
 
-		sp = this.getSharedPreferences("jxrb", 0);
+		sp = this.getSharedPreferences("jxrb", MODE_PRIVATE);
 
 		LoginName = sp.getString("LoginName", null);
 		Password = sp.getString("Password", null);
@@ -157,7 +157,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								user.getInt("DepartmentID"), user.getString("IconPath"),
 								user.getInt("DisplayOrder"), user.getInt("RoleID"))) {
 
-							sp = this.getSharedPreferences("jxrb", 0);
+							sp = this.getSharedPreferences("jxrb", MODE_PRIVATE);
 							SharedPreferences.Editor editor = sp.edit();
 							editor.putInt("userID", Integer.parseInt(user.get("ID").toString()));
 							editor.putInt("CompanyID", Integer.parseInt(user.get("CompanyID").toString()));

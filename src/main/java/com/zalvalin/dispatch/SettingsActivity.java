@@ -303,7 +303,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		@SuppressLint("ShowToast")
 		protected void onPostExecute(String result) {
 				pdialog.dismiss();
-				android.widget.Toast t=Toast.makeText(SettingsActivity.this, "清理成功",1);
+				android.widget.Toast t=Toast.makeText(SettingsActivity.this, "清理成功",Toast.LENGTH_LONG);
 				t.setGravity(Gravity.BOTTOM, 0, 0);
 				t.show();
 		}

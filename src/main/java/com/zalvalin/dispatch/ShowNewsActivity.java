@@ -245,7 +245,7 @@ public class ShowNewsActivity extends Activity implements OnClickListener
 						}
 						LinearLayout layout_img = new LinearLayout(ShowNewsActivity.this);
 						layout_img.setOrientation(LinearLayout.VERTICAL);
-						LayoutParams lp = new LayoutParams(-1, -2);
+						LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 						lp.setMargins(0, 0, 0, 10);
 						layout_img.setLayoutParams(lp);
 						layout_img.setGravity(Gravity.CENTER);
@@ -311,7 +311,7 @@ public class ShowNewsActivity extends Activity implements OnClickListener
 						}
 						LinearLayout layout_img = new LinearLayout(ShowNewsActivity.this);
 						layout_img.setOrientation(LinearLayout.VERTICAL);
-						LayoutParams lp = new LayoutParams(-1, -2);
+						LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 						lp.setMargins(0, 0, 0, 10);
 						layout_img.setLayoutParams(lp);
 						layout_img.setGravity(Gravity.CENTER);
@@ -320,7 +320,7 @@ public class ShowNewsActivity extends Activity implements OnClickListener
 						iv_image.setScaleType(ScaleType.CENTER_CROP);
 						// Videos fill the full width at 2/3 of the screen width high, cropped to
 						// fill.
-						iv_image.setLayoutParams(new LayoutParams(-1,screenWidth*2/3));
+						iv_image.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,screenWidth*2/3));
 						if(videoList.get(i).getType() == 1)
 						{
 							//获取视频预览图片

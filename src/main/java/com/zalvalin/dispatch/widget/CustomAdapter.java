@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,14 +111,14 @@ public class CustomAdapter extends BaseAdapter {
 					 // The video icon sits as the background, behind whatever thumbnail bitmap is
 					 // set next.
 					 holder.imageViewFromGridItemRowView.setImageBitmap(null);
-					 if(Build.VERSION.SDK_INT<16)
+					 if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN)
 					 {
 						 holder.imageViewFromGridItemRowView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.ic_video));
 					 }
 					 else {
 						 holder.imageViewFromGridItemRowView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.ic_video));
 					}
-					 holder.imageViewFromGridItemRowView.setImageBitmap(bitmapThumbnail.getVideoThumbnail( mData.get(position).get("imgVd_path").toString(), 100, 100,3));
+					 holder.imageViewFromGridItemRowView.setImageBitmap(bitmapThumbnail.getVideoThumbnail( mData.get(position).get("imgVd_path").toString(), 100, 100,MediaStore.Video.Thumbnails.MICRO_KIND));
 				 }
 				 else {
 					 // A sample size of 2 halves each dimension. For example, 4000x3000 decodes as
