@@ -82,7 +82,6 @@ public class CustomAdapter extends BaseAdapter {
 		 // as local files.
 		 if (mData.get(position).get("imgVd_path").toString().contains("http")) {
 			 
-			 mData.get(position).get("imgVd_path").toString();
 			 // Video is detected by substring anywhere in the path, not only by extension. For
 			 // example, "/x/mp4dir/a.jpg" counts as video.
 			 if(mData.get(position).get("imgVd_path").toString().contains("mp4")||
