@@ -197,7 +197,7 @@ public class WriteNewsActivity extends Activity implements View.OnClickListener,
 	/***
 	 * 设置选中的新闻类型
 	 */
-	private void setHero(int pos) {
+	private void setSelectedNewsType(int pos) {
 		if (pos >= 0 && pos <= NewsTypeList.size()) {
 			tv_NewsTypeID.setText(NewsTypeList.get(pos).getNewsTypeID().toString());
 			tv_NewsTypeName.setText(NewsTypeList.get(pos).getNewsTypeName());
@@ -207,7 +207,7 @@ public class WriteNewsActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(int pos) {
-		setHero(pos);
+		setSelectedNewsType(pos);
 	}
 	
 	/**
@@ -975,14 +975,14 @@ public class WriteNewsActivity extends Activity implements View.OnClickListener,
 			JSONArray jTypeArray = new HttpUntils().httpDataGet("http://203.0.113.10:8080/app/rest/newstype/list");
 			if (jTypeArray != null && jTypeArray.length() > 0) {
 				for (int i = 0; i < jTypeArray.length(); i++) {
-					NewsTypeEntity newsTypess = new NewsTypeEntity();
+					NewsTypeEntity newsType = new NewsTypeEntity();
 					try {
-						newsTypess.setNewsTypeID(jTypeArray.getJSONObject(i)
+						newsType.setNewsTypeID(jTypeArray.getJSONObject(i)
 								.getInt("ID"));
-						newsTypess.setNewsTypeName(jTypeArray.getJSONObject(i)
+						newsType.setNewsTypeName(jTypeArray.getJSONObject(i)
 								.getString("NewsType"));
-						newsTypess.setFlg(0);
-						NewsTypeList.add(newsTypess);
+						newsType.setFlg(0);
+						NewsTypeList.add(newsType);
 					}catch (JSONException e) {
 						e.printStackTrace();
 					}
