@@ -459,27 +459,27 @@ public class ShowNewsActivity extends Activity implements OnClickListener
 			// The result was built from an int in doInBackground, so parsing cannot fail. Codes:
 			// -1 network failure, 1 withdrawn, 2 deleted, 3 rejected, 4 adopted. Any other value
 			// shows nothing and leaves the screen open.
-			int intRer = Integer.parseInt(result);
+			int code = Integer.parseInt(result);
 			//网络问题
-			if (intRer == -1) {
+			if (code == -1) {
 				Toast toast = Toast.makeText(ShowNewsActivity.this,"网络连接失败", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
 			//稿件已经被删除
-			else if (intRer == 2) {
+			else if (code == 2) {
 				Toast toast = Toast.makeText(ShowNewsActivity.this,"稿件已经被删除", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
-			} else if (intRer == 3) {
+			} else if (code == 3) {
 				Toast toast = Toast.makeText(ShowNewsActivity.this,"稿件已经被驳回,无法撤消", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
-			} else if (intRer == 4) {
+			} else if (code == 4) {
 				Toast toast = Toast.makeText(ShowNewsActivity.this,"稿件已经被采纳,无法撤消", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
-			} else if (intRer == 1) {
+			} else if (code == 1) {
 				// 提示撤回成功
 				Toast toast = Toast.makeText(ShowNewsActivity.this,"稿件撤回成功,请在草稿箱中查看撤回的稿件", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
