@@ -41,7 +41,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	private int mLatestVersionCode = 0;
 	private String mLatestVersionUpdate = null;
 	private String mLatestVersionDownload = null;
-	JSONObject array = null;
+	JSONObject versionInfo = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -185,11 +185,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 				tag = "nonetwork";
 			else {
 				try {
-					HttpUntils time = new HttpUntils();
-					JSONObject array3 = time
+					HttpUntils httpUntils = new HttpUntils();
+					JSONObject versionJson = httpUntils
 							.httpDataById("http://203.0.113.29:8080/jxnhwb/rest/app/ver");
-					if (array3 != null && array3.length() != 0) {
-						array = array3;
+					if (versionJson != null && versionJson.length() != 0) {
+						versionInfo = versionJson;
 						tag = "finish";
 					}
 				} catch (Exception e) {
@@ -208,7 +208,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			if (result != null && !result.equals("nonetwork")
 					&& result.equals("finish"))
-				checkNewVersion(array);
+				checkNewVersion(versionInfo);
 		}
 	}
 
