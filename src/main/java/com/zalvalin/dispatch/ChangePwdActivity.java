@@ -115,14 +115,14 @@ public class ChangePwdActivity extends Activity implements
 		public void onPageFinished(WebView view, String url) {
 			viewswitcher_changepwd.setDisplayedChild(0);
 			// 修改完密码后与网站同步
-			String returnableInfoPath1 = "http://203.0.113.29:8080/jxnhwb/rest/user/byId/one/"
+			String userPath = "http://203.0.113.29:8080/jxnhwb/rest/user/byId/one/"
 					+ sp.getInt("userID", -1);
-			HttpUntils httpUntils1 = new HttpUntils();
-			JSONObject list1 = httpUntils1.httpDataById(returnableInfoPath1);
-			if (list1 != null && list1.length() > 0) {
+			HttpUntils httpUntils = new HttpUntils();
+			JSONObject user = httpUntils.httpDataById(userPath);
+			if (user != null && user.length() > 0) {
 				try {
 					//当浏览器不修改密码时，不进行后面的操作
-					String pwd=list1.getString("Password");
+					String pwd=user.getString("Password");
 					if(pwd.equals(password)){
 						password=pwd;
 					}else{
@@ -130,10 +130,10 @@ public class ChangePwdActivity extends Activity implements
 					JXRBSQLiteUtils jxrbSQLiteUtils = new JXRBSQLiteUtils();
 					// 同步本地数据库
 					jxrbSQLiteUtils.updateUser(sp.getInt("userID", 0),
-							"Password", list1.getString("Password"), 1);
+							"Password", user.getString("Password"), 1);
 					// 修改用户信息同步一下
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("Password", list1.getString("Password"));
+					editor.putString("Password", user.getString("Password"));
 					editor.commit();
 
 					Toast toast = Toast.makeText(ChangePwdActivity.this, "修改密码成功",
@@ -141,7 +141,7 @@ public class ChangePwdActivity extends Activity implements
 					toast.setGravity(Gravity.BOTTOM, 0, 0);
 					toast.show();
 					Intent data = new Intent();
-					data.putExtra("content", list1.getString("Password"));
+					data.putExtra("content", user.getString("Password"));
 					data.putExtra("type", 5);//修改密码传5
 					setResult(30, data);
 					finish();
