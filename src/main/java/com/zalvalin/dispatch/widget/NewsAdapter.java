@@ -128,44 +128,44 @@ public class NewsAdapter extends BaseAdapter {
 	 */
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(final int position, View paramView, ViewGroup paramViewGroup) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		final ViewHolder mHolder;
-		View estimatedView;
+		View rowView;
 
-		if (paramView == null) {
+		if (convertView == null) {
 			// Inflated with a null root, so the root's layout attributes in list_item are not
 			// applied as layout params.
-			estimatedView = inflater.inflate(R.layout.list_item, null);
+			rowView = inflater.inflate(R.layout.list_item, null);
 			// 卡片类型视图项
 			mHolder = new ViewHolder();
-			mHolder.item_layout = (RelativeLayout) estimatedView.findViewById(R.id.item_layout);
-			mHolder.item_newsSummary = (TextView) estimatedView.findViewById(R.id.item_newsSummary);
-			mHolder.comment_layout = (RelativeLayout) estimatedView.findViewById(R.id.comment_layout);
-			mHolder.item_title = (TextView) estimatedView.findViewById(R.id.item_title);
-			mHolder.item_source = (TextView) estimatedView.findViewById(R.id.item_source);
-			mHolder.list_item_local = (TextView) estimatedView.findViewById(R.id.list_item_local);
-			mHolder.comment_count = (TextView) estimatedView.findViewById(R.id.comment_count);
-			mHolder.publish_time = (TextView) estimatedView.findViewById(R.id.publish_time);
-			mHolder.item_leavemessage = (TextView)estimatedView.findViewById(R.id.item_leavemessage);
-			mHolder.alt_mark = (ImageView) estimatedView.findViewById(R.id.alt_mark);
-			mHolder.right_image = (ImageView) estimatedView.findViewById(R.id.right_image);
-			mHolder.item_image_layout = (LinearLayout) estimatedView.findViewById(R.id.item_image_layout);
-			mHolder.item_image_0 = (ImageView) estimatedView.findViewById(R.id.item_image_0);
-			mHolder.item_image_1 = (ImageView) estimatedView.findViewById(R.id.item_image_1);
-			mHolder.item_image_2 = (ImageView) estimatedView.findViewById(R.id.item_image_2);
-			mHolder.large_image = (ImageView) estimatedView.findViewById(R.id.large_image);
-			mHolder.popicon = (ImageView) estimatedView.findViewById(R.id.popicon);
-			mHolder.comment_content = (TextView) estimatedView.findViewById(R.id.comment_content);
-			mHolder.right_padding_view = estimatedView.findViewById(R.id.right_padding_view);
-			mHolder.tv_flg = (TextView) estimatedView.findViewById(R.id.tv_flg);
-			mHolder.info_layout = (LinearLayout) estimatedView.findViewById(R.id.info_layout);
-			estimatedView.setTag(mHolder);
+			mHolder.item_layout = (RelativeLayout) rowView.findViewById(R.id.item_layout);
+			mHolder.item_newsSummary = (TextView) rowView.findViewById(R.id.item_newsSummary);
+			mHolder.comment_layout = (RelativeLayout) rowView.findViewById(R.id.comment_layout);
+			mHolder.item_title = (TextView) rowView.findViewById(R.id.item_title);
+			mHolder.item_source = (TextView) rowView.findViewById(R.id.item_source);
+			mHolder.list_item_local = (TextView) rowView.findViewById(R.id.list_item_local);
+			mHolder.comment_count = (TextView) rowView.findViewById(R.id.comment_count);
+			mHolder.publish_time = (TextView) rowView.findViewById(R.id.publish_time);
+			mHolder.item_leavemessage = (TextView)rowView.findViewById(R.id.item_leavemessage);
+			mHolder.alt_mark = (ImageView) rowView.findViewById(R.id.alt_mark);
+			mHolder.right_image = (ImageView) rowView.findViewById(R.id.right_image);
+			mHolder.item_image_layout = (LinearLayout) rowView.findViewById(R.id.item_image_layout);
+			mHolder.item_image_0 = (ImageView) rowView.findViewById(R.id.item_image_0);
+			mHolder.item_image_1 = (ImageView) rowView.findViewById(R.id.item_image_1);
+			mHolder.item_image_2 = (ImageView) rowView.findViewById(R.id.item_image_2);
+			mHolder.large_image = (ImageView) rowView.findViewById(R.id.large_image);
+			mHolder.popicon = (ImageView) rowView.findViewById(R.id.popicon);
+			mHolder.comment_content = (TextView) rowView.findViewById(R.id.comment_content);
+			mHolder.right_padding_view = rowView.findViewById(R.id.right_padding_view);
+			mHolder.tv_flg = (TextView) rowView.findViewById(R.id.tv_flg);
+			mHolder.info_layout = (LinearLayout) rowView.findViewById(R.id.info_layout);
+			rowView.setTag(mHolder);
 		} else {
-			estimatedView = paramView;
+			rowView = convertView;
 			// Every recycled view comes from this adapter's single layout, so its tag is always a
 			// ViewHolder.
-			mHolder = (ViewHolder) estimatedView.getTag();
+			mHolder = (ViewHolder) rowView.getTag();
 		}
 
 		// 同步数据
@@ -467,7 +467,7 @@ public class NewsAdapter extends BaseAdapter {
 		// pop下拉框
 		mHolder.popicon.setOnClickListener(new popAction(position));
 
-		return estimatedView;
+		return rowView;
 	}
 
 	/**
@@ -519,10 +519,10 @@ public class NewsAdapter extends BaseAdapter {
 		this.btn_pop_close = (ImageView) contentView.findViewById(R.id.btn_pop_close);
 	}
 
-	public void showPop(View paramView, int x, int y, int postion) {
+	public void showPop(View anchor, int x, int y, int postion) {
 		// x and y are screen coordinates; with NO_GRAVITY they place the popup's top-left corner
 		// there.
-		this.popupWindow.showAtLocation(paramView, Gravity.NO_GRAVITY, x, y);
+		this.popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
 		this.popupWindow.setFocusable(true);
 		this.popupWindow.setOutsideTouchable(true);
 		// Focusable and outside-touchable are set after showing, so update() is what applies them
@@ -533,7 +533,7 @@ public class NewsAdapter extends BaseAdapter {
 		//关闭
 		this.btn_pop_close.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(final View paramView) {
+			public void onClick(final View v) {
 				popupWindow.dismiss();
 			}
 		});
@@ -552,11 +552,11 @@ public class NewsAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			int[] arrayOfInt = new int[2];
+			int[] location = new int[2];
 			// Fills the array as {x, y}, the icon's top-left corner on screen.
-			v.getLocationOnScreen(arrayOfInt);
-			int x = arrayOfInt[0];
-			int y = arrayOfInt[1];
+			v.getLocationOnScreen(location);
+			int x = location[0];
+			int y = location[1];
 			showPop(v, x, y, this.position);
 		}
 	}
