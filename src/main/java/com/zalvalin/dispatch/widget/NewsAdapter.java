@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.zalvalin.R;
 import com.zalvalin.common.BitmapThumbnail;
 import com.zalvalin.common.BitmapVideoUtils;
+import com.zalvalin.common.Constants;
 import com.zalvalin.common.MyOptions;
 import com.zalvalin.model.NewsEntity;
 import com.zalvalin.model.NewsImgVideoEntity;
@@ -486,19 +487,19 @@ public class NewsAdapter extends BaseAdapter {
 			markResID = R.drawable.ic_mark_favor;
 		} else {
 			switch (mark) {
-			case 0:
+			case Constants.mark_recom:
 				markResID = R.drawable.ic_mark_recommend;
 				break;
-			case 1:
+			case Constants.mark_hot:
 				markResID = R.drawable.ic_mark_hot;
 				break;
-			case 2:
+			case Constants.mark_frist:
 				markResID = R.drawable.ic_mark_first;
 				break;
-			case 3:
+			case Constants.mark_exclusive:
 				markResID = R.drawable.ic_mark_exclusive;
 				break;
-			case 4:
+			case Constants.mark_favor:
 				markResID = R.drawable.ic_mark_favor;
 				break;
 			}
