@@ -14,7 +14,7 @@ import com.player.util.PLImageLoaderQueue;
 import com.player.util.QueueImageLoadingListener;
 import com.player.util.ViewMode;
 
-import exif2.sephiroth.ExifInterface;
+import it.sephiroth.android.library.exif2.ExifInterface;
 
 import java.io.File;
 import java.io.IOException;
