@@ -9,7 +9,7 @@ import com.player.data.panoramas.PanoramaData;
 
 /**
  * Background music of a scene (backgroundmusic url). It starts once prepared when the scene asks
- * for autoplay; c() and d() are the hotspot's play and pause.
+ * for autoplay; an mp3 hotspot plays and pauses it.
  */
 public class BackMusicPlayer {
     private static final String TAG = "PanoPlayer BackMusic";
@@ -56,7 +56,7 @@ public class BackMusicPlayer {
     /**
      * Plays (once prepared, if not yet).
      */
-    public void c() {
+    public void play() {
         playWhenPrepared = true;
         if (player != null && prepared && !player.isPlaying()) {
             player.start();
@@ -66,7 +66,7 @@ public class BackMusicPlayer {
     /**
      * Pauses.
      */
-    public void d() {
+    public void pause() {
         playWhenPrepared = false;
         if (player != null && prepared && player.isPlaying()) {
             player.pause();

@@ -306,14 +306,14 @@ public class HotpotDefaultStyleView extends HotspotView implements
                 pathimageview.setImageBitmap(mpathimgl);
                 crop = "54|0|54|54";
                 if (hotspot.eventtype.equals("mp3") && mpanoplayer.getBackmp3() != null) {
-                    mpanoplayer.getBackmp3().c();
+                    mpanoplayer.getBackmp3().play();
                 }
 
             } else if (crop != null && crop.equals("54|0|54|54")) {
                 pathimageview.setImageBitmap(mpathimgr);
                 crop = "0|0|54|54";
                 if (hotspot.eventtype.equals("mp3")&&mpanoplayer.getBackmp3()!=null) {
-                    mpanoplayer.getBackmp3().d();
+                    mpanoplayer.getBackmp3().pause();
                 }
             }
 
