@@ -53,7 +53,7 @@ public class DistortionMesh extends PanoramaRenderer{
 		}
 		// Ring spacing is dstr*2.25/degree, so the rings reach dstr. For example, dstr 800 at
 		// degree 360 gives 5 px per ring over 160 rings.
-		float radius = (float) (dstr*0.019634955f / (image.degree*Math.PI/360));
+		float radius = (float) (dstr*angleStep / (image.degree*Math.PI/360));
 		boolean reverse = true;
 		for (int i=0;i<colSize-1;i++) {
 			float inner = radius*i;
@@ -64,9 +64,9 @@ public class DistortionMesh extends PanoramaRenderer{
 				// Odd rings run backwards, so each ring starts where the previous one ended and
 				// all rings form one triangle strip.
 				if (reverse) {
-					angle = j*0.019634955f;
+					angle = j*angleStep;
 				} else {
-					angle = (320-j)*0.019634955f;
+					angle = (320-j)*angleStep;
 				}
 				float sin = (float) Math.sin(angle);
 				float cos = (float) Math.cos(angle);

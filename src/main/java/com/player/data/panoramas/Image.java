@@ -246,7 +246,7 @@ public class Image {
         {
             spheremodel = new DualFisheyeRenderer();
             this.mediacodec = 0;
-        } else if (this.centerx2 > 0 || this.device > 2000) {
+        } else if (this.centerx2 > 0 || this.device > DEVICE_TWOSPHERE) {
             spheremodel = new FisheyeMaskRenderer();
             this.mediacodec = 0;
         } else if (this.degree > 0 || this.device == DEVICE_SPHERE800 || this.device == DEVICE_SPHERE360) {

@@ -290,7 +290,7 @@ public class HotpotDefaultStyleView extends HotspotView implements
             progressBar.setVisibility(View.VISIBLE);
             // This is the same 3000 as the TriggerDetector limit, so a full ring means the trigger
             // fires. Zero hides the bar, which the cancel path relies on.
-            progressBar.setMax(3000);
+            progressBar.setMax(TIIMER_COUNT);
             progressBar.setProgress((int) process);
         } else {
             progressBar.setVisibility(View.GONE);

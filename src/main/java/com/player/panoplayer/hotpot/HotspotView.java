@@ -143,7 +143,7 @@ public class HotspotView extends RelativeLayout{
                                  // owns the left half, so the width is clipped at the midline.
                                  // Example: surfaceWidth 2000, sw 200, x 1050 gives w = 1000 + 100
                                  // − 1050 = 50.
-                                 if(pointF.x!=-2147483648&&(pointF.x+sw)>=(mpanoplayer.model.surfaceWidth /2) ){
+                                 if(pointF.x!=Integer.MIN_VALUE&&(pointF.x+sw)>=(mpanoplayer.model.surfaceWidth /2) ){
                                      int w = (int)mpanoplayer.model.surfaceWidth /2+sw/2-(int) pointF.x;
                                      if(w<0){
                                          HotspotView.this.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class HotspotView extends RelativeLayout{
                                  setPosition(pointF);
                                  // The right eye shows only what lies right of the midline.
                                  // Example: midline 1000, sw 200, x 1050 gives w = 150.
-                                 if(pointF.x!=-2147483648&&(pointF.x+sw/2)>=(mpanoplayer.model.surfaceWidth /2) ){
+                                 if(pointF.x!=Integer.MIN_VALUE&&(pointF.x+sw/2)>=(mpanoplayer.model.surfaceWidth /2) ){
                                      int w=(int)(pointF.x+sw/2-mpanoplayer.model.surfaceWidth /2);
                                      if(w>=sw){
                                          RelativeLayout.LayoutParams lp =
@@ -214,7 +214,7 @@ public class HotspotView extends RelativeLayout{
                 || mpanoplayer.getPlayer_viewmodel() == ViewMode.VIEWMODEL_LINEFLAT){
             HotspotView.this.setVisibility(View.GONE);
         }
-        else if (pointF.x != -2147483648 || pointF.y != -2147483648) {
+        else if (pointF.x != Integer.MIN_VALUE || pointF.y != Integer.MIN_VALUE) {
             // pointF is the centre, so the corner is offset by half the size. While sw and sh are
             // 0 the corner sits on the point.
             HotspotView.this.setX(pointF.x -sw / 2);

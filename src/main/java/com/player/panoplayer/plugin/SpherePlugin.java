@@ -7,6 +7,7 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.player.gl.PlayerEvent;
 import com.player.mesh.PanoramaRenderer;
+import com.player.data.panoramas.Image;
 import com.player.data.panoramas.PanoramaData;
 import com.player.panoplayer.PanoPlayer;
 import com.player.panoplayer.Plugin;
@@ -128,7 +129,7 @@ public class SpherePlugin extends Plugin implements QueueImageLoadingListener {
                     if (imageUri.equals(panoramaData.preview.url)) {
                         panoramaData.image.width = loadedImage.getWidth();
                         panoramaData.image.height = loadedImage.getHeight();
-                        if(panoramaData.image.device > 2000){
+                        if(panoramaData.image.device > Image.DEVICE_TWOSPHERE){
                             String imagestr = GetBmpExif(imageUri);
                             panoramaData.image.Parser(imagestr);
                         }
@@ -136,7 +137,7 @@ public class SpherePlugin extends Plugin implements QueueImageLoadingListener {
                     } else if (imageUri.equals(panoramaData.image.url)) {
                         panoramaData.image.width = loadedImage.getWidth();
                         panoramaData.image.height = loadedImage.getHeight();
-                        if(panoramaData.image.device > 2000) {
+                        if(panoramaData.image.device > Image.DEVICE_TWOSPHERE) {
                             String imagestr = GetBmpExif(imageUri);
                             panoramaData.image.Parser(imagestr);
                         }

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.player.gl.PlayerEvent;
 import com.player.gl.VideoPlugin2;
 import com.player.mesh.PanoramaRenderer;
+import com.player.data.panoramas.Image;
 import com.player.data.panoramas.PanoramaData;
 import com.player.panoplayer.PanoPlayer;
 import com.player.panoplayer.Plugin;
@@ -89,16 +90,16 @@ public class VideoPlugin extends Plugin {
     final void parseMediaMeta() {
         // Only device values above 2000 are parsed. 2002 reads "original_format", 2004 reads
         // "description", and any other value passes null to Parser.
-        if (panoramaData.image.device > 2000) {
+        if (panoramaData.image.device > Image.DEVICE_TWOSPHERE) {
             IjkMediaMeta meta = mpPlane.getMediaMeta();
 
             String str_original_format = null;
             switch (panoramaData.image.device) {
-                case 2002: {
+                case Image.DEVICE_SPHEREDETUTWINS: {
                     str_original_format = meta.getString("original_format");
                     break;
                 }
-                case 2004: {
+                case Image.DEVICE_SPHEREINSTA360: {
                     str_original_format = meta.getString("description");
                     break;
                 }
