@@ -58,12 +58,12 @@ public abstract class PanoramaRenderer extends BaseTextureMesh{
 			boolean skip = true;
 			for (int row = 0; row < rowCount; row++) {
 				for (int col = 0; col <= columnCount; col++) {
-					fy1 = 1.0f - row * (float)(1.0f / 80.0f);
-					fy2 = 1.0f - ( row + 1 ) * (float)(1.0f / 80.0f);
+					fy1 = 1.0f - row * (1.0f / 80.0f);
+					fy2 = 1.0f - ( row + 1 ) * (1.0f / 80.0f);
 					if (skip) {
-						fx1 = fx2 = col * (float)(1.0f / 160.0f) - 1.0f;
+						fx1 = fx2 = col * (1.0f / 160.0f) - 1.0f;
 					}else{
-						fx1 = fx2 = ( 320.0f - col ) * (float)(1.0f / 160.0f) - 1.0f; 
+						fx1 = fx2 = ( 320.0f - col ) * (1.0f / 160.0f) - 1.0f; 
 					}
 					
 					int i = (row * (columnCount + 1) + col) * 4;

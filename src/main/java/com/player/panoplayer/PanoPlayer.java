@@ -167,7 +167,6 @@ public class PanoPlayer extends GLPanoPlayer {
             data = null;
         }
         currentPanoramaData = data == null ? managerData.panoramalist.get(0) : data;
-        String image_url = currentPanoramaData.image.url;
         loadCurrentPanorama();
     }
 
@@ -321,7 +320,7 @@ public class PanoPlayer extends GLPanoPlayer {
         }
 
         gesture.setFov(ffov);
-        model.fov = (float) ffov;
+        model.fov = ffov;
     }
 
     public enum PanoPlayerErrorStatus {

@@ -291,7 +291,7 @@ public class HotpotDefaultStyleView extends HotspotView implements
             // This is the same 3000 as the TriggerDetector limit, so a full ring means the trigger
             // fires. Zero hides the bar, which the cancel path relies on.
             progressBar.setMax(TIIMER_COUNT);
-            progressBar.setProgress((int) process);
+            progressBar.setProgress(process);
         } else {
             progressBar.setVisibility(View.GONE);
         }
@@ -332,7 +332,6 @@ public class HotpotDefaultStyleView extends HotspotView implements
      * layout.
      */
     private void layoutHotspot() {
-        int cviewwidth = sw;
         int cviewheight = sh;
 
         if (sw != 0 && path != null) {
@@ -360,7 +359,7 @@ public class HotpotDefaultStyleView extends HotspotView implements
 
                 // A bar twice the row height is centered on the row. A row of 145 and an image of
                 // 54 give sw 199 and x 72 − 40 = 32.
-                int progx = (int) ((sw - pathimageview_width) / 2)
+                int progx = (sw - pathimageview_width) / 2
                         - hotspotHeight;
                 int progy = 0;
                 RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
@@ -375,7 +374,7 @@ public class HotpotDefaultStyleView extends HotspotView implements
                 sh *= 2;
                 params4 = new RelativeLayout.LayoutParams(sh,
                         sh);
-                params4.leftMargin = (int) ((sw - sh) / 2);
+                params4.leftMargin = (sw - sh) / 2;
 
                 progressBar.setLayoutParams(params4);
 

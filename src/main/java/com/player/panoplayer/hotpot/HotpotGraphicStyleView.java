@@ -146,8 +146,7 @@ public class HotpotGraphicStyleView extends HotspotView implements QueueImageLoa
                //初始化
                     int textureid[] = new int[1];
                     GLES20.glGenTextures(1, textureid, 0);
-                    int texture = -1;
-                    texture = textureid[0];
+                    int texture = textureid[0];
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
                     GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
                     GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);

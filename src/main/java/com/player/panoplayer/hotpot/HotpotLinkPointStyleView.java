@@ -146,8 +146,7 @@ public class HotpotLinkPointStyleView extends HotspotView implements QueueImageL
             tunnelimageview.setLayoutParams(lp);
             tunnelimageview.setImageBitmap(mBitmapTunnel);
             // Alpha 0..1 is mapped to 0–255. For example, 0.5 gives 127.
-            int apa=(int)(hotspot.alpha*255);
-            tunnelimageview.setAlpha(apa);
+            tunnelimageview.setAlpha((int)(hotspot.alpha*255));
             sw=tunnelimageW;
             sh=tunnelimageH;
             layoutViews();
@@ -192,8 +191,7 @@ public class HotpotLinkPointStyleView extends HotspotView implements QueueImageL
             // Uniform translucent green with alpha 100 of 255.
             array[i]=Color.argb(100, 50, 255, 50);
         }
-        Bitmap bitmap = Bitmap.createBitmap(array,threshold,threshold,
+        return Bitmap.createBitmap(array,threshold,threshold,
                 Bitmap.Config.ARGB_8888);
-        return bitmap;
     }
 }

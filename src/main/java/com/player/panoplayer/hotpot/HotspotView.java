@@ -144,7 +144,7 @@ public class HotspotView extends RelativeLayout{
                                  // Example: surfaceWidth 2000, sw 200, x 1050 gives w = 1000 + 100
                                  // − 1050 = 50.
                                  if(pointF.x!=Integer.MIN_VALUE&&(pointF.x+sw)>=(mpanoplayer.model.surfaceWidth /2) ){
-                                     int w = (int)mpanoplayer.model.surfaceWidth /2+sw/2-(int) pointF.x;
+                                     int w = mpanoplayer.model.surfaceWidth /2+sw/2-(int) pointF.x;
                                      if(w<0){
                                          HotspotView.this.setVisibility(View.GONE);
                                      }
