@@ -240,12 +240,12 @@ public class PanoramaMesh extends PanoramaRenderer {
     	float lonRange = image.width*PI*2f/rect.width;
 		float latRange = image.height*PI/rect.height;
 		
-    	float biplat = lonRange/sliceCount;
+    	float sliceLonRange = lonRange/sliceCount;
         // Columns are rounded up so no step exceeds 9 degrees, and stepLon shrinks to divide the
         // slice exactly. For example, π per slice gives 20 columns.
-        int columns = (int) Math.ceil(biplat/stepAngle);
+        int columns = (int) Math.ceil(sliceLonRange/stepAngle);
         int rows = (int) Math.ceil(latRange/stepAngle);
-        float stepLon = biplat/columns;
+        float stepLon = sliceLonRange/columns;
         float stepLat = latRange/rows;
         
         // two vertices per column in every row strip
@@ -291,7 +291,7 @@ public class PanoramaMesh extends PanoramaRenderer {
                     if (reverse) {
                     	value[0][0] = value[1][0] = (j*stepLon + pivot);
                     } else {
-                    	value[0][0] = value[1][0] = (pivot + biplat - j*stepLon);
+                    	value[0][0] = value[1][0] = (pivot + sliceLonRange - j*stepLon);
                     }
                     
                     // Six floats per column: the top and bottom vertex of the strip, each with

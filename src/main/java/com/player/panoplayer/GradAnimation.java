@@ -29,11 +29,11 @@ public class GradAnimation {
      * Does nothing before a model exists. The horizontal target wraps with %, which keeps the
      * sign, so negative angles stay negative.
      */
-    public void SetAnimation(ViewMode distortiontype, float xfov, float xatv, float  xath, float aa, float bb){
+    public void SetAnimation(ViewMode distortiontype, float xfov, float xatv, float  xath, float distance, float scale){
         if(this.glPlayerView.model!=null){
 
             Tween tween = Tween.to(this.glPlayerView, 6, 2000).
-                    target( xfov, (float) Math.toRadians(xatv), (float) (AngleUtils.athToRadians(xath)%(2*Math.PI)), aa, bb).ease(Quart.INOUT).
+                    target( xfov, (float) Math.toRadians(xatv), (float) (AngleUtils.athToRadians(xath)%(2*Math.PI)), distance, scale).ease(Quart.INOUT).
                     start(this.manager);
             if (tween != null) {
                 // glPlayerView receives only the completion event.
@@ -48,10 +48,10 @@ public class GradAnimation {
     /**
      * Unlike SetAnimation, this runs even when the model is null.
      */
-    public void SetfisheyeAnimation(float xfov, float xatv, float xath, float xx) {
+    public void SetfisheyeAnimation(float xfov, float xatv, float xath, float distance) {
 
         Tween tween = Tween.to(this.glPlayerView, 4, 2000).
-                target( xfov, (float) Math.toRadians(xatv), (float) (AngleUtils.athToRadians(xath)%(2*Math.PI))  , xx).ease(Quart.INOUT).
+                target( xfov, (float) Math.toRadians(xatv), (float) (AngleUtils.athToRadians(xath)%(2*Math.PI))  , distance).ease(Quart.INOUT).
                 start(this.manager);
         if (tween != null) {
             tween.setCallback(this.glPlayerView);
@@ -62,11 +62,11 @@ public class GradAnimation {
 
     }
 
-    public void SetxyAnimation(float xx, float yy, int timen) {
+    public void SetxyAnimation(float panX, float panY, int duration) {
         if(this.glPlayerView.model!=null){
 
-            Tween tween = Tween.to(this.glPlayerView, 7, timen).
-                    target( xx, yy).ease(Quart.INOUT).
+            Tween tween = Tween.to(this.glPlayerView, 7, duration).
+                    target( panX, panY).ease(Quart.INOUT).
                     start(this.manager);
             if (tween != null) {
                 tween.setCallback(this.glPlayerView);
