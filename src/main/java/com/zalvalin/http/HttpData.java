@@ -55,10 +55,10 @@ public class HttpData {
 		try {
 			// defaultHttpClient
 			DefaultHttpClient httpClient = new SystemDefaultHttpClient();
-			HttpGet httpPost = new HttpGet(url);
+			HttpGet httpGet = new HttpGet(url);
 
 			// 做出响应
-			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			xml = EntityUtils.toString(httpEntity, "utf-8");
 
@@ -331,10 +331,10 @@ public class HttpData {
 		try {
 			// defaultHttpClient
 			DefaultHttpClient httpClient = new SystemDefaultHttpClient();
-			HttpGet httpPost = new HttpGet(url);
+			HttpGet httpGet = new HttpGet(url);
 
 			// 做出响应
-			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			xml = EntityUtils.toString(httpEntity, "utf-8");
 
