@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.zalvalin.R;
 import com.zalvalin.common.BitmapThumbnail;
 import com.zalvalin.common.BitmapVideoUtils;
+import com.zalvalin.common.Constants;
 import com.zalvalin.common.MyOptions;
 import com.zalvalin.model.NewsEntity;
 import com.zalvalin.model.NewsImgVideoEntity;
@@ -451,19 +453,19 @@ public class MyListViewAdapter extends BaseAdapter {
 		int resid = -1;
 		if (isCollect != true) {
 			switch (mark) {
-			case 0: // 推荐
+			case Constants.mark_recom: // 推荐
 				resid = R.drawable.ic_mark_recommend;
 				break;
-			case 1: // 热点
+			case Constants.mark_hot: // 热点
 				resid = R.drawable.ic_mark_hot;
 				break;
-			case 2: // 首发
+			case Constants.mark_frist: // 首发
 				resid = R.drawable.ic_mark_first;
 				break;
-			case 3: // 独家
+			case Constants.mark_exclusive: // 独家
 				resid = R.drawable.ic_mark_exclusive;
 				break;
-			case 4:
+			case Constants.mark_favor:
 				resid = R.drawable.ic_mark_favor;
 				break;
 			default: // 无标记
@@ -511,7 +513,7 @@ public class MyListViewAdapter extends BaseAdapter {
 		popupWindow = new PopupWindow(popUpView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Transparent background. PopupWindow needs a background drawable before outside touches
 		// can dismiss it on older platforms.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
 
 		btn_pop_close = (ImageView) popUpView.findViewById(R.id.btn_pop_close);
