@@ -1,6 +1,7 @@
 package com.zalvalin.widget;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -93,7 +94,7 @@ public class ItemFragment extends Fragment {
 
 		// 从本地SharedPreferences取URL
 		SharedPreferences sp = contextView.getContext().getSharedPreferences(
-				"URLMANAGE", 0);
+				"URLMANAGE", Context.MODE_PRIVATE);
 		// getArguments() must hold a non-null "arg". A title outside these six leaves url null. A
 		// stored preference overrides each default URL.
 		if (title.equals("头条新闻")) {

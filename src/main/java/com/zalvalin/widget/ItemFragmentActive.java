@@ -1,6 +1,7 @@
 package com.zalvalin.widget;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -156,7 +157,7 @@ public class ItemFragmentActive extends Fragment {
 
 		// 从本地SharedPreferences取URL
 		SharedPreferences sp = contextView.getContext().getSharedPreferences(
-				"URLMANAGE", 0);
+				"URLMANAGE", Context.MODE_PRIVATE);
 		// type travels with the URL to HttpData. An unmatched title leaves both url and type null.
 		if (title.equals("头条新闻")) {
 			url = sp.getString("ttURL", "http://news.example/weixin_client/ttxw.xml");
