@@ -335,8 +335,7 @@ public class ItemFragment2 extends Fragment {
 			HashMap<String, String> hm = new HashMap<String, String>();
 			// An item without a small picture gets an empty "uri" rather than a bare baseURL.
 			if (list.get(i).getSmalpicurl() != null && !list.get(i).getSmalpicurl().equals("")) {
-				String str = list.get(i).getSmalpicurl().toString().trim();
-				hm.put("uri", JXRBApplication.baseURL + str);
+				hm.put("uri", JXRBApplication.baseURL + list.get(i).getSmalpicurl().trim());
 			} else {
 				hm.put("uri", "");
 			}
@@ -383,10 +382,10 @@ public class ItemFragment2 extends Fragment {
 						// Only items dated today count: the item's date string must equal today's
 						// local date formatted as yyyy-MM-dd, so an item from yesterday never
 						// becomes a slide.
-						if (str_today.equals(list.get(i).getDate().toString())) {
+						if (str_today.equals(list.get(i).getDate())) {
 							// Slides use the larger image: for example "/img/smallpic/a.jpg"
 							// becomes "/img/middlepic/a.jpg", then baseURL is prefixed.
-							String middlePicUrl = list.get(i).getSmalpicurl().toString().trim()
+							String middlePicUrl = list.get(i).getSmalpicurl().trim()
 									.replace("smallpic", "middlepic");
 							adTitles[count] = list.get(i).getTitle();
 							adarticleId[count][0] = list.get(i).getArticleId();
@@ -420,7 +419,7 @@ public class ItemFragment2 extends Fragment {
 					for (int i = 0; i < advs.size(); i++) {
 						if (i == position) {
 							imageViews[i].setBackgroundResource(R.drawable.dot_focused);
-							adv_Title.setText(adTitles[i].toString());
+							adv_Title.setText(adTitles[i]);
 						} else {
 							imageViews[i].setBackgroundResource(R.drawable.dot_normal);
 						}

@@ -248,8 +248,7 @@ public class ItemFragmentActive extends Fragment {
 					|| list.get(i).getSmalpicurl().equals("")) {
 				item.put("uri", "");
 			} else {
-				String smallPicPath = list.get(i).getSmalpicurl()
-						.toString().trim();
+				String smallPicPath = list.get(i).getSmalpicurl().trim();
 				item.put("uri", JXRBApplication.baseURL
 						+ smallPicPath);
 			}
@@ -301,7 +300,7 @@ public class ItemFragmentActive extends Fragment {
 						// String.replace swaps every "smallpic" for "middlepic", e.g.
 						// "/p/smallpic/7.jpg" becomes "/p/middlepic/7.jpg".
 						String middlePicPath = list.get(i)
-								.getSmalpicurl().toString().trim()
+								.getSmalpicurl().trim()
 								.replace("smallpic", "middlepic");
 
 						adTitles[count] = list.get(i).getTitle();
@@ -348,7 +347,7 @@ public class ItemFragmentActive extends Fragment {
 						if (i == index) {
 							imageViews[i]
 									.setBackgroundResource(R.drawable.dot_focused);
-							adv_Title.setText(adTitles[i].toString());
+							adv_Title.setText(adTitles[i]);
 						} else {
 							imageViews[i]
 									.setBackgroundResource(R.drawable.dot_normal);
