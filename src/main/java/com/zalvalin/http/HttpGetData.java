@@ -118,8 +118,7 @@ public class HttpGetData {
 			}
 			String strjson = "";
 
-			strjson = new StringBuilder(String.valueOf(strjson)).append("[")
-					.toString();
+			strjson += "[";
 
 			Elements es = doc.select("table");
 			for (Element e : es) {
@@ -145,8 +144,7 @@ public class HttpGetData {
 					Log.i("url", imgUrl);
 					newsList.add(news);
 
-					strjson = new StringBuilder(String.valueOf(strjson))
-							.append(news.retNews()).append(",").toString();
+					strjson += news.retNews() + ",";
 				}
 
 			}
@@ -154,8 +152,7 @@ public class HttpGetData {
 			// the array. For example, "[a,b," becomes "[a,b" and then "[a,b]"; no entry gives "[]".
 			String strArray = strjson.endsWith(",") ? strjson.substring(0, strjson.length() - 1) : strjson;
 
-			strArray = new StringBuilder(String.valueOf(strArray)).append("]")
-					.toString();
+			strArray += "]";
 
 			CacheSetting.setUrlCache(strArray, url, url);
 			return newsList;
@@ -285,9 +282,7 @@ public class HttpGetData {
 			String arearel = area.substring(0, len);
 
 			String areaHref = e.getElementsByTag("area").attr("abs:href");
-			areaListStr = new StringBuilder(String.valueOf(areaListStr)).append(
-					arearel).append("href=\"").append(areaHref).append("\">")
-					.toString();
+			areaListStr += arearel + "href=\"" + areaHref + "\">";
 		}
 		strimg = new StringBuilder("<img src=\"").append(imgSrc).append(
 				"\" border=\"0\" usemap=\"#pagepicmap\">").toString();
@@ -350,9 +345,7 @@ public class HttpGetData {
 			String arearel = area.substring(0, len);
 
 			String areaHref = e.getElementsByTag("area").attr("abs:href");
-			areaListStr = new StringBuilder(String.valueOf(areaListStr)).append(
-					arearel).append("href=\"").append(areaHref).append("\">")
-					.toString();
+			areaListStr += arearel + "href=\"" + areaHref + "\">";
 		}
 		strimg = "<img src=\"" + imgSrc
 				+ "\" border=\"0\" usemap=\"#pagepicmap\">";
@@ -525,8 +518,7 @@ public class HttpGetData {
 		for (Element e : es) {
 			// Each paragraph is added with a leading space. For example, "a" and "b" give " a b".
 			// A failed fetch returns null instead.
-			x = new StringBuilder(String.valueOf(x)).append(" ")
-					.append(e.text()).toString();
+			x += " " + e.text();
 
 		}
 		return x;
