@@ -290,14 +290,14 @@ public class HttpGetData {
 		Elements AList = doc.select("a#pageLink");
 
 		for (Element e : AList) {
-			String cc = e.text();
+			String name = e.text();
 
 			// Page links whose text contains "第" are left out. The others are added to the
 			// caller's listItem with their name and absolute URL.
-			if (cc.indexOf("第") == -1) {
+			if (name.indexOf("第") == -1) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				try {
-					map.put("navdata_itemname", cc);
+					map.put("navdata_itemname", name);
 					map.put("navdata_itemurl", e.attr("abs:href"));
 				} catch (Exception e1) {
 
@@ -368,29 +368,28 @@ public class HttpGetData {
 			Elements es = doc.select("td[width=602]").select("table");
 			// The 6th and 7th tables under the 602-wide cell are used. Any exception here,
 			// including fewer tables, gives "".
-			Element ae = es.get(5);
-			Element ace = es.get(6);
-			Element re = ace.select("tr").last();
-			re.remove();
+			Element heading = es.get(5);
+			Element body = es.get(6);
+			body.select("tr").last().remove();
 
-			ace.html();
-			String aceStr = ace.toString();
+			body.html();
+			String bodyHtml = body.toString();
 
-			String ostemp = "";
+			String host = "";
 
 			if (type == 0) {
-				ostemp = "http://daily.example";
+				host = "http://daily.example";
 			} else if (type == 1) {
-				ostemp = "http://weekly.example";
+				host = "http://weekly.example";
 			}
 
-			s = aceStr.replace("../../..", ostemp);
+			s = bodyHtml.replace("../../..", host);
 			s = s.replace("width=\"572\"", "align=\"center\"");
 
-			String s1 = ae.toString();
-			s1 = s1.replace("width=\"572\"", "align=\"center\"");
+			String headingHtml = heading.toString();
+			headingHtml = headingHtml.replace("width=\"572\"", "align=\"center\"");
 
-			s = "<html><body>" + s1 + s + "</body></html>";
+			s = "<html><body>" + headingHtml + s + "</body></html>";
 
 		} catch (Exception e) {
 
@@ -505,7 +504,7 @@ public class HttpGetData {
 	// 利用Jsoup解析抽里内容
 
 	public static String parseHTML(String url) {
-		String x = "";
+		String text = "";
 		try {
 			doc = Jsoup.parse(new URL(url), 5000);
 		} catch (Exception e1) {
@@ -518,10 +517,10 @@ public class HttpGetData {
 		for (Element e : es) {
 			// Each paragraph is added with a leading space. For example, "a" and "b" give " a b".
 			// A failed fetch returns null instead.
-			x += " " + e.text();
+			text += " " + e.text();
 
 		}
-		return x;
+		return text;
 	}
 
 }
