@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.zalvalin.app.BaseApplication;
-import com.zalvalin.app.JXRBApplication;
 import com.zalvalin.http.HttpUntils;
 import com.zalvalin.service.UpdateService;
 import com.zalvalin.widget.CustomDialog;
@@ -21,20 +20,19 @@ public class PageTaskVer{
 	private int mLatestVersionCode = 0;
 	private String mLatestVersionUpdate = null;
 	private String mLatestVersionDownload = null;
-	JSONObject array = null;
+	JSONObject versionInfo = null;
 	private Context context;
 	public PageTaskVer(Context context) {
 		this.context = context;
 	}
 
 	public void checkVer(){
-		int mNetWorkState = JXRBApplication.mNetWorkState;
 		try {
 			HttpUntils httpUntils = new HttpUntils();
 			JSONObject obj = httpUntils.httpDataById("http://203.0.113.10:8080/jxnhwb/rest/app/ver");
 			if(obj != null && obj.length() != 0){
-				array = obj;
-				checkNewVersion(array, context);
+				versionInfo = obj;
+				checkNewVersion(versionInfo, context);
 			}
 		} catch (Exception e) {
 		}
