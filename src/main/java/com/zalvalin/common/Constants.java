@@ -67,8 +67,8 @@ public class Constants {
 						// WriteTime is taken as milliseconds since the epoch and formatted in the
 						// device's default time zone; 0 gives "1970-01-01 00:00:00" in UTC.
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-						long lcc_time = Long.valueOf(changeJson.getJSONObject(i).getLong("WriteTime"));
-						Date date = new Date(lcc_time);
+						long writeTime = changeJson.getJSONObject(i).getLong("WriteTime");
+						Date date = new Date(writeTime);
 						news.setPublishTime(sdf.format(date));
 						String strPic = changeJson.getJSONObject(i).getString("pic");
 						JSONArray jPicArray = null;
@@ -485,8 +485,8 @@ public class Constants {
 				news.setContentText(changeJson.get("ContentText").toString());
 				news.setLeaveMessage(changeJson.get("LeaveMessage").toString());
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				long lcc_time = Long.valueOf(changeJson.getLong("WriteTime"));
-				Date date = new Date(lcc_time);
+				long writeTime = changeJson.getLong("WriteTime");
+				Date date = new Date(writeTime);
 				// Only the scalar fields are filled here. Pictures, mark, read state and flg stay
 				// at their NewsEntity defaults.
 				news.setPublishTime(sdf.format(date));
