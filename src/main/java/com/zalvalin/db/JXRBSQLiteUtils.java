@@ -83,15 +83,15 @@ public class JXRBSQLiteUtils {
 	 */
 	public static int getCountData3(String tableName,String param,String paramurl) {
 		int ret = 0;
-		SQLiteDatabase db6 = JXRBApplication.mSQLiteHelper.getReadableDatabase();
-		Cursor cursor6 = db6.query(tableName, new String[] { "id" }, "contenturl=?", new String[] { String.valueOf(paramurl) }, null, null, null);
-		cursor6.moveToFirst();
-		while (!cursor6.isAfterLast()) {
+		SQLiteDatabase db = JXRBApplication.mSQLiteHelper.getReadableDatabase();
+		Cursor cursor = db.query(tableName, new String[] { "id" }, "contenturl=?", new String[] { String.valueOf(paramurl) }, null, null, null);
+		cursor.moveToFirst();
+		while (!cursor.isAfterLast()) {
 			ret = 1;
-			cursor6.moveToNext();
+			cursor.moveToNext();
 		}
-		cursor6.close();
-		db6.close();
+		cursor.close();
+		db.close();
 		return ret;
 	}
 	
