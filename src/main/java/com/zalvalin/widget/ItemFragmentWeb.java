@@ -23,10 +23,10 @@ public class ItemFragmentWeb extends Fragment {
 			Bundle savedInstanceState) {
 		contextView = inflater.inflate(R.layout.web_other, container, false);
 		// The "arg" argument must be set; only these two labels assign urls.
-		String s = this.getArguments().getString("arg");
-		if (s.equals("嘉兴汽车")) {
+		String title = this.getArguments().getString("arg");
+		if (title.equals("嘉兴汽车")) {
 			urls = "http://autocar.news.example/wap";
-		} else if (s.equals("嘉兴房产")) {
+		} else if (title.equals("嘉兴房产")) {
 			urls = "http://home.news.example/wap/";
 		}
 
