@@ -110,6 +110,6 @@ public class ActiveTest {
 
 	@Test
 	public void aGifAdThatCannotBeFetchedIsLeftOutOfTheStrip() throws Exception {
-		Ui.gifLeftOut(Robolectric.buildActivity(Active.class).setup().get());
+		Ui.gifLeftOut(Robolectric.buildActivity(Active.class));
 	}
 }

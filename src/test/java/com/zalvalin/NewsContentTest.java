@@ -129,7 +129,7 @@ public class NewsContentTest {
 
 	@Test
 	public void adStripLeavesOutAGifItCannotFetchAndTurnsOnceLoaded() throws Exception {
-		Ui.gifLeftOut(Ui.loading(Robolectric.buildActivity(NewsContent.class, byUrl(ARTICLE))));
+		Ui.gifLeftOut(Robolectric.buildActivity(NewsContent.class, byUrl(ARTICLE)));
 		Ui.adsTurnAfterALateLoad(Ui.loading(Robolectric.buildActivity(NewsContent.class, byUrl(ARTICLE))), 1000);
 	}
 

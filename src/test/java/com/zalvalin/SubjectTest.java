@@ -49,7 +49,7 @@ public class SubjectTest {
 
 	@Test
 	public void aGifAdThatCannotBeFetchedIsLeftOutOfTheStrip() throws Exception {
-		Ui.gifLeftOut(Robolectric.buildActivity(Subject.class).setup().get());
+		Ui.gifLeftOut(Robolectric.buildActivity(Subject.class));
 	}
 
 	@Test

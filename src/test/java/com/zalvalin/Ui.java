@@ -82,14 +82,22 @@ public class Ui {
 	}
 
 	/** A screen showing the big/1 strip builds it while its GIF picture cannot be fetched. */
-	public static void gifLeftOut(Activity a) throws Exception {
-		// the list and ads are loaded; the GIF picture is fetched when the strip is built
+	public static void gifLeftOut(ActivityController<? extends Activity> c) throws Exception {
+		// the main thread runs only until the load's thread starts, so the strip is built below, offline
+		Activity a = c.create().start().get();
+		java.lang.reflect.Field task = a.getClass().getDeclaredField("task");
 		java.lang.reflect.Field loaded = a.getClass().getDeclaredField("appAdList");
+		task.setAccessible(true);
 		loaded.setAccessible(true);
+		while (task.get(a) == null)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		// once the ads are loaded, the load's thread posts Msg_Load_End and ends
+		String run = task.get(a).getClass().getName() + ".run";
 		long end = System.currentTimeMillis() + 15000;
-		while (loaded.get(a) == null && System.currentTimeMillis() < end)
+		while (loaded.get(a) == null || Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.toString(s).contains(run))) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
-		Thread.sleep(200); // the worker posts Msg_Load_End right after
+		}
 		offline(() -> {
 			shadowOf(Looper.getMainLooper()).idle();
 			return null;
